@@ -1,0 +1,25 @@
+package com.android.platform.xchuang.Model;
+
+/**
+ * 赛事报名的参赛地点。
+ */
+public class GameRegisterAddressModel {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
