@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.umeng.socialize.UMAuthListener (Umeng share SDK, not served by the registries
+ * here): how a sign-in through a platform went, with the account's data on completion.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for com.umeng.socialize.utils.ShareBoardlistener (Umeng share SDK, not served by the
+ * registries here): a tap on a share board platform.
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
