@@ -13,16 +13,27 @@ import com.android.platform.xchuang.view.TitleBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fragment页面基类：每次创建视图时依次调用onFragmentCreated、initView、initData、setListener，
- * 视图销毁时取消EventBus注册
+ * Fragment页面基类：第一次创建视图时依次调用onFragmentCreated、initView、initData、setListener，
+ * 再次加入页面时沿用这个视图；视图移除时取消EventBus注册，再次加入时恢复
  */
 public abstract class BaseCustomFragment extends BaseFragment implements View.OnClickListener {
 
     protected TitleBar titleBar;
     private View mView;
+    private boolean resubscribe;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mView != null) {
+            if (mView.getParent() != null) {
+                ((ViewGroup) mView.getParent()).removeView(mView);
+            }
+            if (resubscribe) {
+                EventBus.getDefault().register(this);
+                resubscribe = false;
+            }
+            return mView;
+        }
         mView = onFragmentCreated(inflater, container, savedInstanceState);
         titleBar = findViewById(R.id.titleBar);
         if (titleBar != null) {
@@ -54,6 +65,7 @@ public abstract class BaseCustomFragment extends BaseFragment implements View.On
     public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+            resubscribe = true;
         }
         super.onDestroyView();
     }
