@@ -2,6 +2,8 @@ package com.android.platform.xchuang.net;
 
 import android.os.Looper;
 
+import apiserver.ApiServer;
+
 import com.android.platform.xchuang.Model.ColumnListModel;
 import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.db.UserHelper;
@@ -98,13 +100,14 @@ public class XchuangHttpClientTest {
     public void invalidTokenLogsOutAndPostsLogonFailure() {
         EventBus.getDefault().register(this);
         try {
-            server.enqueue(new MockResponse().setBody("{\"code\":" + XchuangHttpClient.CODE_TOKEN_INVALID + ",\"msg\":\"请重新登录\"}"));
+            // the stand-in server knows no user with token-7
+            ApiServer.start();
             XchuangHttpClient.post("/mine", null, columns());
             waitUntil(() -> !results.isEmpty());
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertEquals(XchuangHttpClient.CODE_TOKEN_INVALID + ":请重新登录", results.get(0));
+        assertEquals(XchuangHttpClient.CODE_TOKEN_INVALID + ":登录已失效，请重新登录", results.get(0));
         assertFalse(UserHelper.getIsLogin());
         assertEquals(1, events.size());
         assertEquals(MsgEvent.LOGON_FAILURE_EVENT, events.get(0));
