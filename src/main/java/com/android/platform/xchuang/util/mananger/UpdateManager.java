@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -251,7 +252,7 @@ public class UpdateManager {
                     updatePopwindow = new UpdatePopwindow((SettingActivity) context, updateInfo);
                     updatePopwindow.setAttribute();
                     updatePopwindow.initView();
-                    updatePopwindow.showAtLocation(((SettingActivity) context).findViewById(R.id.linear_delete_cache), Gravity.CENTER, 0, 0);
+                    updatePopwindow.showAtLocation((View) ((SettingActivity) context).findViewById(R.id.linear_delete_cache), Gravity.CENTER, 0, 0);
                     break;
             }
         }
