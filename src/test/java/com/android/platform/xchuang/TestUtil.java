@@ -2,7 +2,11 @@ package com.android.platform.xchuang;
 
 import android.os.Looper;
 
+import com.android.platform.xchuang.db.UserHelper;
+
 import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestUtil {
 
     private TestUtil() {
+    }
+
+    /**
+     * Starts the stand-in server from its seed and logs in its user 1 (小明, token-1).
+     */
+    public static void serverWithUser1() {
+        ApiServer.start();
+        ApiServer.reset();
+        UserHelper.setUserInfo(1, "小明", "", "token-1", 1000, "1990-01-01", "P0001", 1, false, 520.5f, "13800000001");
     }
 
     public static void waitUntil(BooleanSupplier condition) {

@@ -65,7 +65,9 @@ public class XchuangHttpClient {
     public static void get(String path, JsonObject params, HttpResultHandler handler) {
         HttpUrl.Builder url = HttpUrl.get(ServerConfig.getServerUrl(path)).newBuilder();
         for (Map.Entry<String, JsonElement> entry : withToken(params).entrySet()) {
-            url.addQueryParameter(entry.getKey(), entry.getValue().getAsString());
+            if (!entry.getValue().isJsonNull()) {
+                url.addQueryParameter(entry.getKey(), entry.getValue().getAsString());
+            }
         }
         send(new Request.Builder().url(url.build()).build(), handler);
     }
@@ -120,7 +122,9 @@ public class XchuangHttpClient {
         JsonObject query = withToken(params);
         query.addProperty("user_id", UserHelper.getUserId());
         for (Map.Entry<String, JsonElement> entry : query.entrySet()) {
-            uri.appendQueryParameter(entry.getKey(), entry.getValue().getAsString());
+            if (!entry.getValue().isJsonNull()) {
+                uri.appendQueryParameter(entry.getKey(), entry.getValue().getAsString());
+            }
         }
         return uri.build().toString();
     }
