@@ -26,7 +26,7 @@ public final class TestUtil {
     public static void serverWithUser1() {
         ApiServer.start();
         ApiServer.reset();
-        UserHelper.setUserInfo(1, "小明", "", "token-1", 1000, "1990-01-01", "P0001", 1, false, 520.5f, "13800000001");
+        UserHelper.setUserInfo(1, "小明", "", "token-1", 1000, "1995-05-20", "ZW100001", 1, false, 520.5f, "13800000001");
     }
 
     public static void waitUntil(BooleanSupplier condition) {
