@@ -43,7 +43,15 @@ public class CommentDetailsModel extends RecyclerBaseModel {
         return total_like;
     }
 
+    public void setTotal_like(int total_like) {
+        this.total_like = total_like;
+    }
+
     public int getIsLike() {
         return isLike;
+    }
+
+    public void setIsLike(int isLike) {
+        this.isLike = isLike;
     }
 }

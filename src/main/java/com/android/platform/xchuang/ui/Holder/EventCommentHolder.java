@@ -128,11 +128,12 @@ public class EventCommentHolder extends RecyclerBaseHolder{
 
             @Override
             public void onSuccess(int statusCode, String msg) {
+                // The like is kept in the model too, so a rebind still shows it.
+                comment.setIsLike(1);
+                comment.setTotal_like(comment.getTotal_like()+1);
                 iv_zan.setSelected(true);
                 iv_zan.setColorFilter(Config.getPrimaryColor() == 0?(context.getResources().getColor(R.color.global_color)):Config.getPrimaryColor() );
-                // The count shown is the model value plus one, but the model itself isn't updated,
-                // so a rebind shows the old count again.
-                tv_num.setText((comment.getTotal_like()+1)+"");
+                tv_num.setText(comment.getTotal_like()+"");
             }
         });
     }
