@@ -81,7 +81,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        // Registered here for login and logout events; onDestroy never unregisters it.
+        // Registered here for login and logout events; the base class unregisters it on destroy.
         EventBus.getDefault().register(this);
     }
 
