@@ -41,7 +41,8 @@ final class Content {
             JsonObject a = must("articles", "id", r.s("article_id"), "文章不存在");
             JsonObject article = article(a);
             article.addProperty("content", str(a, "content"));
-            article.addProperty("is_focus", follows(r.uid(), num(a, "user_id")) ? 1 : 0);
+            // the detail pages take 2 for not followed
+            article.addProperty("is_focus", follows(r.uid(), num(a, "user_id")) ? 1 : 2);
             List<JsonObject> suggests = articles(str(a, "category_id"), false).stream()
                     .filter(s -> num(s, "id") != num(a, "id")).limit(3).collect(Collectors.toList());
             return o("article", article, "suggests", arr(suggests), "ad", db().get("ad"), "count_params", 0);

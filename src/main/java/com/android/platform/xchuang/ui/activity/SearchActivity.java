@@ -187,6 +187,7 @@ public class SearchActivity extends SimpleBaseActivity {
                         page = 1;
                         datas.clear();
                         adapter.notifyDataSetChanged();
+                        recycler.setNoMore(false);
                         getSearchData(searchStr, page);
                     }
                 }
@@ -211,6 +212,7 @@ public class SearchActivity extends SimpleBaseActivity {
                     page = 1;
                     datas.clear();
                     adapter.notifyDataSetChanged();
+                    recycler.setNoMore(false);
                     getSearchData(searchStr, page);
                 }
                 break;
