@@ -59,12 +59,6 @@ public class EditPersonalInfoActivity extends SimpleBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int length = s.length();
                 text_edit_num.setText("已输入" + length + "/60");
-                // When the field is empty, the counter shows the hint's length instead of 0. If
-                // the layout sets no hint, getHint() returns null.
-                if (length == 0) {
-                    CharSequence hint = mContentEt.getHint();
-                    text_edit_num.setText(hint.length() + "/60");
-                }
             }
 
             @Override

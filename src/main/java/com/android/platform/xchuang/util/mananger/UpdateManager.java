@@ -190,11 +190,9 @@ public class UpdateManager {
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 int len;
-                // The end-of-stream read returns -1 and is added to count before the check, so the
-                // last progress value is one byte short.
                 do {
                     len = is.read(buffer);
-                    count += len;
+                    count += Math.max(len, 0);
                     // Example: 512000 of 1024000 bytes gives 50.
                     progress = (int) (((float) count / total) * 100);
                     if (pb != null) {

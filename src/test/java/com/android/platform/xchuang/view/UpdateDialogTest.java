@@ -1,0 +1,48 @@
+package com.android.platform.xchuang.view;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.android.platform.xchuang.R;
+import com.android.platform.xchuang.TestUtil;
+import com.android.platform.xchuang.app.Constant;
+import com.android.platform.xchuang.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static com.android.platform.xchuang.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogTest {
+
+    @Test
+    public void theMainScreenOffersTheNewerVersionAndDownloadsIt() {
+        TestUtil.serverWithUser1();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1.2.2：修复已知问题，优化体验", ((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString());
+
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        TextView percent = dialog.findViewById(R.id.tv_update_pg);
+        waitUntil(() -> percent.getText().toString().equals("100%"));
+        assertTrue(new File(Constant.CACHED_ADDRESS, "xchuang122.apk").isFile());
+
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
