@@ -65,7 +65,7 @@ public class BindPhoneActivityTest {
     }
 
     @Test
-    public void bindsAPhoneAndSettingsThenOffersThePasswordChange() {
+    public void bindsAPhoneThenChangesThePassword() {
         ((EditText) activity.findViewById(R.id.editText_phone)).setText("13700000007");
         Button getCode = activity.findViewById(R.id.btn_get_code);
         getCode.performClick();
@@ -83,7 +83,18 @@ public class BindPhoneActivityTest {
         setting.pause().resume();
         assertEquals("修改密码", ((TextView) setting.get().findViewById(R.id.text_bind_phone)).getText().toString());
         setting.get().findViewById(R.id.linear_bind_phone).performClick();
-        assertEquals(ChangePwdActivity.class.getName(), shadowOf(setting.get()).getNextStartedActivity().getComponent().getClassName());
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(setting.get()).getNextStartedActivity()).setup().get();
+        String[][] tries = {{"abcdeg", "123456", "123456", "原密码错误"}, {"abcdef", "123456", "1234567", "两次输入的密码不一致"},
+                {"abcdef", "123456", "123456", "密码修改成功"}};
+        for (String[] t : tries) {
+            ((EditText) change.findViewById(R.id.edit_old_pwd)).setText(t[0]);
+            ((EditText) change.findViewById(R.id.edit_new_pwd)).setText(t[1]);
+            ((EditText) change.findViewById(R.id.edit_confirm_new_pwd)).setText(t[2]);
+            change.findViewById(R.id.btn_change_pwd).performClick();
+            waitUntil(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(t == tries[2], change.isFinishing());
+        }
+        assertEquals("123456", ApiServer.state().getAsJsonArray("users").get(2).getAsJsonObject().get("password").getAsString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.android.platform.xchuang.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.platform.xchuang.R;
@@ -27,6 +28,7 @@ public class PhoneLoginActivityTest {
 
     private HomeLoginActivity home;
     private PhoneLoginActivity activity;
+    private FindPwdActivity find;
 
     @Before
     public void setUp() {
@@ -76,6 +78,49 @@ public class PhoneLoginActivityTest {
             login(c[0], c[1]);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(ApiServer.log().isEmpty());
+    }
+
+    private void reset(String phone, String code, String password) {
+        ((EditText) find.findViewById(R.id.editText_phone)).setText(phone);
+        ((EditText) find.findViewById(R.id.editText_code)).setText(code);
+        ((EditText) find.findViewById(R.id.editText_password)).setText(password);
+        find.findViewById(R.id.btn_finish).performClick();
+    }
+
+    @Test
+    public void resetsThePasswordThenTheNewOneLogsIn() {
+        activity.findViewById(R.id.text_reset_pwd).performClick();
+        find = Robolectric.buildActivity(FindPwdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) find.findViewById(R.id.editText_phone)).setText("13800000001");
+        Button getCode = find.findViewById(R.id.btn_get_code);
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        waitUntil(() -> ApiServer.smsCode("13800000001") != null);
+
+        reset("13800000001", "000000", "newpass1");
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        reset("13800000001", ApiServer.smsCode("13800000001"), "newpass1");
+        waitUntil(find::isFinishing);
+        assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
+
+        login("13800000001", "newpass1");
+        waitUntil(activity::isFinishing);
+        assertEquals(1, UserHelper.getUserId());
+    }
+
+    @Test
+    public void resetChecksStopTheRequest() {
+        activity.findViewById(R.id.text_reset_pwd).performClick();
+        find = Robolectric.buildActivity(FindPwdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        String[][] cases = {{"", "1234", "abcdef", "请输入11位手机号"}, {"13800000001", "", "abcdef", "验证码不能为空"},
+                {"13800000001", "1234", "", "请输入密码"}, {"1380000000", "1234", "abcdef", "请输入正确的手机号"},
+                {"13800000001", "1234", "abcde", "密码不能少于6位"}};
+        for (String[] c : cases) {
+            reset(c[0], c[1], c[2]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(ApiServer.log().isEmpty());
     }
