@@ -68,11 +68,13 @@ public class MsgDetailsHolder extends RecyclerBaseHolder {
      */
     public static CharSequence matcherSearchText(int color, String text, List<String> keyword) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
+        int from = 0;
         if(keyword != null && keyword.size()>0)
         for(int i=0;i<keyword.size();i++) {
-            int start = text.indexOf(keyword.get(i));
+            int start = text.indexOf(keyword.get(i), from);
             if(start !=-1) {
                 spannable.setSpan(new ForegroundColorSpan(color), start, start + keyword.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from = start + keyword.get(i).length();
             }
             }
 

@@ -45,6 +45,8 @@ public class MyGuessHolder extends RecyclerBaseHolder {
     public void createView(View view) {
         text_guess_time= (TextView) view.findViewById(R.id.text_guess_time);
         xRecyclerView= (XRecyclerView) view.findViewById(R.id.recycler_my_guess);
+        // Added once per view here, not on every bind, so rebinding does not stack dividers.
+        xRecyclerView.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(context,1.0F),1));
 
     }
 
@@ -62,9 +64,6 @@ public class MyGuessHolder extends RecyclerBaseHolder {
         xRecyclerView.setLoadingMoreEnabled(false);
         LinearLayoutManager linearLayout = new LinearLayoutManager(context);
         xRecyclerView.setLayoutManager(linearLayout);
-        // Each bind adds another divider decoration to the same recycler, so a view bound several
-        // times stacks dividers.
-        xRecyclerView.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(context,1.0F),1));
         xRecyclerView.setAdapter(adapter);
 
         GuessTimeModel guessTime= (GuessTimeModel) model;

@@ -154,14 +154,15 @@ public class MyMessageActivity extends SimpleBaseActivity {
         if (event.getType().equals(MsgEvent.VISITOR_LOGIN_EVENT)) {
             finish();
         }
-        // After login or registration the list is cleared and reloaded, but page is not reset, so
-        // the current page number is used.
+        // After login or registration the list is cleared and reloaded from page 1.
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)) {
+            page = 1;
             datas.clear();
             getMsgList();
         }
 
         if (event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)) {
+            page = 1;
             datas.clear();
             getMsgList();
         }

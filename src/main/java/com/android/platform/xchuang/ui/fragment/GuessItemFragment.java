@@ -165,13 +165,14 @@ public class GuessItemFragment extends SimpleBaseFragment {
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
-        // Login and registration trigger the same reload, but page is not reset, so the request
-        // reuses the current page number.
+        // Login and registration trigger the same reload, from page 1.
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)){
+            page=1;
             datas.clear();
             getGuessList();
         }
         if (event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)){
+            page=1;
             datas.clear();
             getGuessList();
         }
