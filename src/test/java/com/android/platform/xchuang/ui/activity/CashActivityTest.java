@@ -10,7 +10,6 @@ import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +47,6 @@ public class CashActivityTest {
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void withdrawsCommission() {

@@ -6,7 +6,6 @@ import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.eventbus.event.MsgEvent;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,6 @@ public class FirstChargeActivityTest {
         TestUtil.serverWithUser1();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void theOfferIsOrderedAndStaysUnpaid() {

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +49,6 @@ public class MainActivityTest {
     public void setUp() {
         ApiServer.start();
         ApiServer.reset();
-        // the chosen tab is static and outlives the screens of other tests
-        ReflectionHelpers.setStaticField(MainActivity.class, "mPosition", 1);
         main = open(MainActivity.class, null);
     }
 

@@ -46,7 +46,6 @@ public class MemberActivityTest {
     @After
     public void tearDown() throws Exception {
         PayTask.setPaidForTest(false);
-        Screens.unregisterAll();
     }
 
     /** Picks the selector's first date, types an invite code and pays */

@@ -11,7 +11,6 @@ import com.android.platform.xchuang.eventbus.event.MsgEvent;
 import com.android.platform.xchuang.ui.fragment.GuessItemFragment;
 import com.android.platform.xchuang.util.GlobalUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +56,6 @@ public class MyGuessActivityTest {
         return first;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void listsGuessesByDateAndOpensTheirResultPage() {

@@ -14,7 +14,6 @@ import com.android.platform.xchuang.eventbus.event.MsgEvent;
 import com.android.platform.xchuang.ui.fragment.MyFragment;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +51,6 @@ public class MyMessageActivityTest {
         return rows((RecyclerView) activity.findViewById(R.id.recycler), count + 2);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void openingMarksAllReadAndTheUnreadCountDrops() {

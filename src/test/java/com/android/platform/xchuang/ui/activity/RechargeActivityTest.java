@@ -9,7 +9,6 @@ import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +51,6 @@ public class RechargeActivityTest {
         return order;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void paysByCommission() {

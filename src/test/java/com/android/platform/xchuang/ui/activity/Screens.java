@@ -9,11 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 
 import apiserver.ApiServer;
 
@@ -57,17 +53,5 @@ final class Screens {
     static JsonObject lastOrder() {
         JsonArray orders = ApiServer.state().getAsJsonArray("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
-    }
-
-    /**
-     * Unregisters the subscribers the built screens left on the process-wide EventBus (a test
-     * never destroys them), so later tests' events do not reach them.
-     */
-    static void unregisterAll() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
     }
 }

@@ -9,7 +9,6 @@ import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.eventbus.event.MsgEvent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void signingMarksTheTaskDoneWithItsStreakAndRaisesTheCoins() {

@@ -11,7 +11,6 @@ import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +52,6 @@ public class WebJSViewActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.unregisterAll();
-    }
 
     @Test
     public void loadsThePageWithTheUsersParams() {

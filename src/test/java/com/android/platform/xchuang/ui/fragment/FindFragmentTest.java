@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -51,8 +50,6 @@ public class FindFragmentTest {
     @Before
     public void setUp() {
         TestUtil.serverWithUser1();
-        // the last tab is static: start on the home tab as a fresh start does
-        ReflectionHelpers.setStaticField(MainActivity.class, "mPosition", 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         waitUntil(() -> !DialogUtil.isShowing());

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,8 +57,6 @@ public class GameTeaxsFragmentTest {
 
     /** MainActivity's 游戏库 tab, once its first page is shown */
     private MainActivity openLibrary() {
-        // the last tab is static: start on the home tab as a fresh start does
-        ReflectionHelpers.setStaticField(MainActivity.class, "mPosition", 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = (MainActivity) controller.get();
         // the home tab's loading is over before the library's begins
