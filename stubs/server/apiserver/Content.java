@@ -350,7 +350,7 @@ final class Content {
         return page(r, list.stream().map(c -> post(r, c)).collect(Collectors.toList()), "data");
     }
 
-    /** A post as ItemDynamicModel reads it */
+    /** A post as ItemDynamicModel reads it; is_like is 1 when liked and 2 when not, as the detail's like row tells them apart */
     private static JsonObject post(Req r, JsonObject c) {
         int id = num(c, "id"), author = num(c, "user_id"), uid = r.uid();
         JsonObject u = row("users", "user_id", author);
@@ -367,7 +367,7 @@ final class Content {
         JsonObject v = o("id", id, "uid", author, "type", num(c, "type"), "content", str(c, "content"),
                 "human_time", human(str(c, "created_at")), "created_at", str(c, "created_at"), "updated_at", str(c, "created_at"),
                 "status", num(c, "status"), "stick", num(c, "stick"), "circle_type", r.i("circle_type", 0),
-                "total_reads", num(c, "reads"), "total_like", likes.size(), "is_like", liked("circle", id, uid) ? 1 : 0,
+                "total_reads", num(c, "reads"), "total_like", likes.size(), "is_like", liked("circle", id, uid) ? 1 : 2,
                 "total_comments", count("comments", k -> eq(k, "kind", "circle") && eq(k, "target_id", id)),
                 "is_focus", follows(uid, author) ? 1 : 0, "focus_num", count("follows", f -> eq(f, "focus_uid", author)),
                 "gender", u == null ? 0 : num(u, "gender"), "introduction", u == null ? "" : str(u, "introduction"),

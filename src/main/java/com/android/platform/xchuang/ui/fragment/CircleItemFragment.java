@@ -437,8 +437,11 @@ public class CircleItemFragment extends SimpleBaseFragment {
             }
         } else if (event.getType().equals(MsgEvent.SEND_DYNAMIC_LIST_BALLOT)) {//列表投票
             BallotModel ballotModel = (BallotModel) event.getObject();
-            // The list ballot event carries its own index, so unlike the detail events it needs
-            // neither the shared preferences nor the tab check.
+            // The list ballot event carries its own index and tab type, so it needs no shared
+            // preferences; only the tab the vote was made in applies it.
+            if (!circle_type.equals(ballotModel.getCircle_type() + "")) {
+                return;
+            }
             if (datas.size() > ballotModel.getPosIndex()) {
                 ItemDynamicModel dynamicModel = (ItemDynamicModel) datas.get(ballotModel.getPosIndex());
                 dynamicModel.setBallotModel(ballotModel);

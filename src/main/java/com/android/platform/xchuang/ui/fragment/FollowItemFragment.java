@@ -165,19 +165,21 @@ public class FollowItemFragment extends SimpleBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
-        // A follow change, login or registration all clear the list and reload it at the current
-        // page, not from page 1.
+        // A follow change, login or registration all clear the list and reload it from page 1.
         if (event.getType().equals(MsgEvent.FOLLOW_SUCCESS_EVENT)) { //成功
             datas.clear();
+            page=1;
             getFollowList();
         }
 
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)) { //成功
             datas.clear();
+            page=1;
             getFollowList();
         }
         if (event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)) { //成功
             datas.clear();
+            page=1;
             getFollowList();
         }
     }
