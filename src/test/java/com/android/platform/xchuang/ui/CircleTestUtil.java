@@ -95,16 +95,6 @@ public final class CircleTestUtil {
         return activity;
     }
 
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
-        int n = 0;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && n++ == index) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + index);
-    }
-
     /**
      * Calls a path of the stand-in server as the user of the token, with form fields in pairs.
      */

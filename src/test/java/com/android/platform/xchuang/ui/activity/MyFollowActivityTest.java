@@ -70,12 +70,12 @@ public class MyFollowActivityTest {
 
         // following a fan back adds them to 关注
         rows(tab(1)).get(0).findViewById(R.id.image_add_follow).performClick();
-        waitUntil(() -> names(0).size() == 2);
+        waitUntil(() -> names(0).size() == 2 && names(1).size() == 1);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(tab(1)).get(0).findViewById(R.id.image_add_follow).isSelected());
 
         rows(tab(0)).get(0).findViewById(R.id.image_add_follow).performClick();
-        waitUntil(() -> names(0).size() == 1);
+        waitUntil(() -> names(0).size() == 1 && names(1).size() == 1);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals("[微信用户]", names(0).toString());
         assertEquals("[{\"user_id\":3,\"focus_uid\":1},{\"user_id\":1,\"focus_uid\":3}]",

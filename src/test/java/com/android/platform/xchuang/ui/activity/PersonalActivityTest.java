@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
-import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.ui.fragment.AlbumFragment;
 import com.android.platform.xchuang.ui.fragment.PersonDynamicFragment;
 

@@ -75,7 +75,7 @@ public class CircleFragmentTest {
             call("/circle/create", "token-2", "content", "帖子" + i);
         }
         open();
-        waitUntil(() -> rows(list(1)).size() == 10);
+        waitUntil(() -> rows(list(0)).size() == 3 && rows(list(1)).size() == 10);
         // 精选: the stuck posts, newest first; a vote row shows its title, not post text
         assertEquals(Arrays.asList("第一次拿到MVP！", null, "今晚一起开黑，缺两个人！"), texts(list(0)));
         // 广场: everything, newest first, ten a page
