@@ -49,28 +49,22 @@ public class Luban {
     }
 
     public void launch(final OnCompressListener listener) {
-        listener.onStart();
-        new Thread(new Runnable() {
+        launch(new OnMultiCompressListener() {
             @Override
-            public void run() {
-                try {
-                    final File file = compress(files.get(0), 0);
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(file);
-                        }
-                    });
-                } catch (final Throwable e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onError(e);
-                        }
-                    });
-                }
+            public void onStart() {
+                listener.onStart();
             }
-        }).start();
+
+            @Override
+            public void onSuccess(List<File> fileList) {
+                listener.onSuccess(fileList.get(0));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                listener.onError(e);
+            }
+        });
     }
 
     public void launch(final OnMultiCompressListener listener) {
