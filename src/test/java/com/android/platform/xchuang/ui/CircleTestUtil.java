@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the circle tests: rows of a list as the user sees them, and setup calls made
+ * Helpers for the circle and list tests: rows of a list as the user sees them, and setup calls made
  * straight to the stand-in server.
  */
 public final class CircleTestUtil {
@@ -79,6 +79,17 @@ public final class CircleTestUtil {
      */
     public static void tapTitleRight(View root) {
         ((ViewGroup) root.findViewById(R.id.titleBar)).getChildAt(2).performClick();
+    }
+
+    /**
+     * The row at an adapter position, scrolled into a 480 x 800 window.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View root, int id) {

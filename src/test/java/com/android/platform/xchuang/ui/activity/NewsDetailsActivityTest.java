@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
@@ -30,6 +29,7 @@ import java.time.Duration;
 import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
+import static com.android.platform.xchuang.ui.CircleTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +46,6 @@ public class NewsDetailsActivityTest {
     private NewsDetailsActivity open(int newsId) {
         Intent intent = new Intent().putExtra("newsId", newsId);
         return Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static long requests(String line) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
+import com.android.platform.xchuang.ui.CircleTestUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
+import static com.android.platform.xchuang.ui.CircleTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,15 +60,7 @@ public class PostListActivityTest {
 
     /** The row at an adapter position (0 is the refresh header) */
     private View row(int position) {
-        recycler.scrollToPosition(position);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return CircleTestUtil.row(recycler, position);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
+import com.android.platform.xchuang.ui.CircleTestUtil;
 import com.android.platform.xchuang.ui.activity.ApplyEventActivity;
 import com.android.platform.xchuang.ui.activity.NewsDetailsActivity;
 import com.android.platform.xchuang.ui.activity.VideoDetailsActivity;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
+import static com.android.platform.xchuang.ui.CircleTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,15 +61,7 @@ public class FeedCardFragmentTest {
 
     /** The row at an adapter position (0 is the refresh header) */
     private View row(int position) {
-        recycler.scrollToPosition(position);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return CircleTestUtil.row(recycler, position);
     }
 
     private void idle(int seconds) {

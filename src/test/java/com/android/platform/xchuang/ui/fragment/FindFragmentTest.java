@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
+import com.android.platform.xchuang.ui.CircleTestUtil;
 import com.android.platform.xchuang.ui.activity.FirstChargeActivity;
 import com.android.platform.xchuang.ui.activity.HomeLoginActivity;
 import com.android.platform.xchuang.ui.activity.HotMerchantMoreActivity;
@@ -146,9 +147,7 @@ public class FindFragmentTest {
     }
 
     private View row(int position) {
-        recycler.scrollToPosition(position);
-        layout();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return CircleTestUtil.row(recycler, position);
     }
 
     private void layout() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
+import com.android.platform.xchuang.ui.CircleTestUtil;
 import com.android.platform.xchuang.ui.activity.MainActivity;
 import com.android.platform.xchuang.ui.activity.WebJSViewActivity;
 import com.android.platform.xchuang.util.DialogUtil;
@@ -169,9 +170,7 @@ public class GameTeaxsFragmentTest {
     }
 
     private View row(int position) {
-        recycler.scrollToPosition(position);
-        layout();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return CircleTestUtil.row(recycler, position);
     }
 
     private String title(int position) {
