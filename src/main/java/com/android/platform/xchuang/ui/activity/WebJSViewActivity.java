@@ -2,6 +2,7 @@ package com.android.platform.xchuang.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -206,8 +207,15 @@ public class WebJSViewActivity extends SimpleBaseActivity implements EasyPermiss
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phoneCode));
                 startActivity(intent);
-            } else {
+            } else if (url.startsWith(ServerConfig.getServerRootUrl() + "/")) {
                 view.loadUrl(url);
+            } else {
+                // 站外链接交给浏览器打开，不在带有原生接口的页面中加载
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
@@ -326,9 +334,14 @@ public class WebJSViewActivity extends SimpleBaseActivity implements EasyPermiss
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)) {
+            // 与initView相同的参数：店铺页带店铺id，佣金页不带参数
             JsonObject signupJSON = new JsonObject();
-            signupJSON.addProperty("match_id",match_id);
-            signupJSON.addProperty("guessing_id",guess_id);
+            if (func_url.contains("/static/discover/store.html")) {
+                signupJSON.addProperty("id",store_id);
+            } else if (!func_url.contains("/static/personal/myBrokerage.html")) {
+                signupJSON.addProperty("match_id",match_id);
+                signupJSON.addProperty("guessing_id",guess_id);
+            }
             load_url =  XchuangHttpClient.getH5Url(func_url,signupJSON);
             webview.loadUrl(load_url);
         } else if (event.getType().equals(MsgEvent.WITH_DRAW_SUCCESS)){

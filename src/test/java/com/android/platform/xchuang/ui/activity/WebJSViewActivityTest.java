@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
+import com.android.platform.xchuang.eventbus.event.MsgEvent;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Before;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.ui.activity.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +65,10 @@ public class WebJSViewActivityTest {
         assertEquals("1", url.getQueryParameter("id"));
         assertEquals("token-1", url.getQueryParameter("api_token"));
         assertEquals("1", url.getQueryParameter("user_id"));
+        // a login reloads the store with its id
+        store.onEventMainThread(new MsgEvent(MsgEvent.LOGIN_SUCCESS_EVENT));
+        assertEquals("1", loaded(store).getQueryParameter("id"));
+        assertEquals(null, loaded(store).getQueryParameter("match_id"));
 
         Uri guess = loaded(open("/static/guessWin.html", 2, 7));
         assertEquals("2", guess.getQueryParameter("match_id"));
@@ -80,6 +87,20 @@ public class WebJSViewActivityTest {
 
         open("/static/discover/VIP.html", 0, 0).onRightClick();
         assertTrue(ShareAction.getLast().getMedia().getUrl().endsWith("/static/discover/VIPShare.html"));
+    }
+
+    @Test
+    public void linksOnTheServerLoadInPlaceOutsideOnesInTheBrowser() {
+        WebJSViewActivity page = open("/static/competitionDetails.html", 3, 0);
+        WebView web = page.findViewById(R.id.webview);
+        String rules = ApiServer.start() + "/static/competitionInfor.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rules);
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news");
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        Intent browser = next(page);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/news", browser.getDataString());
     }
 
     @Test
