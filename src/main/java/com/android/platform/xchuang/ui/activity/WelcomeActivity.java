@@ -113,10 +113,13 @@ public class WelcomeActivity extends SimpleBaseActivity {
                         if(circle_id!=null) {
                             Intent tempIntent = new Intent(context, DynamicNewsDetailActivity.class);
                             tempIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            // Integer.valueOf throws NumberFormatException if dynamic_id is not a
-                            // decimal integer.
-                            tempIntent.putExtra("circle_id", Integer.valueOf(circle_id));
-                            getApplicationContext().startActivity(tempIntent);
+                            // dynamic_id不是十进制整数时不打开详情，只进首页
+                            try {
+                                tempIntent.putExtra("circle_id", Integer.valueOf(circle_id));
+                                getApplicationContext().startActivity(tempIntent);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (value.contains("competitionApply")) {
                         String enroll_source = uri.getQueryParameter("enroll_source");
@@ -124,9 +127,13 @@ public class WelcomeActivity extends SimpleBaseActivity {
                         if(enroll_source!=null && cId!=null) {
                             Intent tempIntent = new Intent(context, ApplyEventActivity.class);
                             tempIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            tempIntent.putExtra("event_id", Integer.valueOf(cId));
-                            tempIntent.putExtra("event_type", Integer.valueOf(enroll_source));
-                            getApplicationContext().startActivity(tempIntent);
+                            try {
+                                tempIntent.putExtra("event_id", Integer.valueOf(cId));
+                                tempIntent.putExtra("event_type", Integer.valueOf(enroll_source));
+                                getApplicationContext().startActivity(tempIntent);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }

@@ -124,6 +124,11 @@ public class WelcomeActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("xchuang://app/dynamic_details"));
         view.setClassName(app, WelcomeActivity.class.getName());
         assertEquals(1, splash(view).size());
+        // nor does one whose id is not a number
+        for (String bad : new String[]{"dynamic_details?dynamic_id=5a", "competitionApply?cId=3&enroll_source=x"}) {
+            view = new Intent(Intent.ACTION_VIEW, Uri.parse("xchuang://app/" + bad)).setClassName(app, WelcomeActivity.class.getName());
+            assertEquals(1, splash(view).size());
+        }
     }
 
     /** Sends a VIEW intent for the link as a browser does; returns the screen opened after MainActivity */
