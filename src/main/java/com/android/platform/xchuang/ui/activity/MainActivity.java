@@ -315,6 +315,8 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
     @Override
     protected void onDestroy() {
         GSYVideoPlayer.releaseAllVideos();
+        // 停止等待布局的更新对话框轮询
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -406,8 +408,10 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
 
             @Override
             public void onSuccess(final UpdateModel data) {
-                // Prompts only when the server version code is higher than the installed one.
-                if (data != null && data.mVersionCode > AppUtil.getVersionCode(MainActivity.this)) {
+                // Prompts only when the server version code is higher than the installed one,
+                // and only while this screen is still open (not finishing nor destroyed).
+                if (data != null && !isFinishing() && !getSupportFragmentManager().isDestroyed()
+                        && data.mVersionCode > AppUtil.getVersionCode(MainActivity.this)) {
                     // The dialog is built once; later checks only show it again, keeping the first
                     // model's data.
                     if (updateDialog != null) {

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,5 +163,18 @@ public class MainActivityTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof UpdateDialog);
         }
+    }
+
+    @Test
+    public void noUpdateDialogOnAScreenClosedBeforeTheAnswer() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        MainActivity gone = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        ShadowDialog.reset();
+        // an answer that comes after the screen is gone
+        gone.getUpdate();
+        waitUntil(() -> ApiServer.log().stream().filter(l -> l.contains("check_update")).count() == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
