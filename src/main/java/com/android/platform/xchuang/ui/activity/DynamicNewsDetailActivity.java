@@ -187,7 +187,8 @@ public class DynamicNewsDetailActivity extends SimpleBaseActivity {
                     @Override
                     public void run() {
                         // The page is advanced before the fetch, so the first load-more asks for
-                        // page 2. loadMoreComplete runs right away, before that request returns.
+                        // page 2; a failure steps it back. loadMoreComplete runs right away,
+                        // before that request returns.
                         page++;
                         getDetailCommentData(circle_id);
                         recycler.loadMoreComplete();
@@ -290,7 +291,10 @@ public class DynamicNewsDetailActivity extends SimpleBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                // 加载失败时退回页码，下次加载更多重新请求这一页
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -110,8 +110,8 @@ public class EventListActivity extends SimpleBaseActivity {
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page advances before the request and is not rolled back on failure,
-                        // so a failed load skips that page next time.
+                        // The page advances before the request; a failure steps it back, so the
+                        // next load-more asks for that page again.
                         page++;
                         getEventList();
                         recycler.loadMoreComplete();
@@ -132,6 +132,8 @@ public class EventListActivity extends SimpleBaseActivity {
     }
 
     private void getEventList() {
+        // 应答按所请求的页处理，刷新后迟到的后续页不会当作第一页
+        final int requestPage = page;
         JsonObject param = new JsonObject();
         param.addProperty("page", page);
         XchuangHttpClient.get("/unline_match_enroll", param, new TypeModelHttpHandler<EventListModel>() {
@@ -140,7 +142,7 @@ public class EventListActivity extends SimpleBaseActivity {
             public void onSuccess(EventListModel t) {
                 // An empty or missing event list counts as no more data rather than an error.
                 if (t != null && t.getEvents() != null && t.getEvents().size() > 0) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         datas.clear();
                     }
                     for (EventDetailsModel detailsModel : t.getEvents()) {
@@ -155,7 +157,7 @@ public class EventListActivity extends SimpleBaseActivity {
                 } else {
                     // On later pages an empty reply leaves the existing rows untouched; only page
                     // 1 shows the placeholder.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         datas.clear();
                         NodataModel nodataModel = new NodataModel();
                         nodataModel.setNoData("还没有报名赛事");
@@ -171,6 +173,9 @@ public class EventListActivity extends SimpleBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.dismiss();
             }
         });

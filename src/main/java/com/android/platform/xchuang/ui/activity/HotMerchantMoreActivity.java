@@ -100,7 +100,7 @@ public class HotMerchantMoreActivity extends SimpleBaseActivity {
                     @Override
                     public void run() {
                         // Advanced before the request, so the success handler sees page > 1 and
-                        // appends to the list.
+                        // appends to the list; a failure steps it back.
                         page++;
                         getHotMerchantMoreData();
                         recycler.loadMoreComplete();
@@ -154,6 +154,10 @@ public class HotMerchantMoreActivity extends SimpleBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                // 加载失败时退回页码，下次加载更多重新请求这一页
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.show(errorMsg);
             }
         });

@@ -153,8 +153,8 @@ public class SearchActivity extends SimpleBaseActivity {
                             ToastUtil.show("请输入搜索内容!");
                             recycler.loadMoreComplete();
                         }else{
-                            // The page is advanced before the request and is not rolled back on
-                            // failure, so a failed load skips that page on the next attempt.
+                            // The page is advanced before the request; a failure steps it back,
+                            // so the next load-more asks for that page again.
                             page++;
                             getSearchData(searchStr, page);
                             // The completion call runs right after the request is sent, not when
@@ -283,6 +283,9 @@ public class SearchActivity extends SimpleBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (SearchActivity.this.page > 1) {
+                    SearchActivity.this.page--;
+                }
                 ToastUtil.show(errorMsg);
             }
         });

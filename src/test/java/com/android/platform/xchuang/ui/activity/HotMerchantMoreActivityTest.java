@@ -8,13 +8,17 @@ import android.widget.GridView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
+import com.android.platform.xchuang.app.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static com.android.platform.xchuang.ui.activity.Screens.row;
@@ -36,8 +40,12 @@ public class HotMerchantMoreActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.ll_item_hot_merchant_top).getVisibility());
         assertEquals(10, grid.getAdapter().getCount());
 
-        recycler.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a page that fails to load is asked for again
+        System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
+        loadMore(recycler);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        ApiServer.start();
+        loadMore(recycler);
         waitUntil(() -> grid.getAdapter().getCount() == 12);
         View last = grid.getAdapter().getView(11, null, grid);
         assertEquals("预言家之家", text(last, R.id.text_merchant_name));
@@ -48,5 +56,10 @@ public class HotMerchantMoreActivityTest {
         assertEquals(WebJSViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("/static/discover/store.html", intent.getStringExtra("url"));
         assertEquals(12, intent.getIntExtra("store_id", 0));
+    }
+
+    private static void loadMore(RecyclerView recycler) {
+        recycler.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
