@@ -49,7 +49,7 @@ public class MyMessageActivity extends SimpleBaseActivity {
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_message);
-        // Registered without a matching unregister here.
+        // BaseCustomActivity.onDestroy unregisters it.
         EventBus.getDefault().register(this);
     }
 
@@ -96,8 +96,8 @@ public class MyMessageActivity extends SimpleBaseActivity {
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page advances before the request; a failed or empty page is not
-                        // rolled back.
+                        // The page advances before the request; a failure steps it back, an
+                        // empty page is not rolled back.
                         page++;
                         getMsgList();
                         recycler.loadMoreComplete();
@@ -144,6 +144,9 @@ public class MyMessageActivity extends SimpleBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.dismiss();
             }
         });
@@ -158,12 +161,14 @@ public class MyMessageActivity extends SimpleBaseActivity {
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)) {
             page = 1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getMsgList();
         }
 
         if (event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)) {
             page = 1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getMsgList();
         }
     }

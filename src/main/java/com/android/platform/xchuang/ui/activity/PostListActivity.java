@@ -154,6 +154,7 @@ public class PostListActivity extends SimpleBaseActivity {
                         // appended to an empty list and rebuilds it from page 1.
                         page = 1;
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         getPostListData(articleId, page);
                         // refreshComplete is called as soon as the request is sent, not when the
                         // reply arrives, so the spinner can stop before the data shows.
@@ -167,8 +168,8 @@ public class PostListActivity extends SimpleBaseActivity {
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page moves forward even if this load fails, so a failed page is
-                        // skipped on the next load-more.
+                        // The page moves forward before the request; a failure steps it back,
+                        // so the next load-more asks for that page again.
                         page++;
                         getPostListData(articleId, page);
                         recycler.loadMoreComplete();
@@ -216,7 +217,9 @@ public class PostListActivity extends SimpleBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                if (PostListActivity.this.page > 1) {
+                    PostListActivity.this.page--;
+                }
             }
         });
     }
@@ -241,6 +244,7 @@ public class PostListActivity extends SimpleBaseActivity {
                     // shows in the server's order.
                     page = 1;
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     getPostListData(articleId,page);
                     ToastUtil.show("评论成功");
                     et_comment.setText("");

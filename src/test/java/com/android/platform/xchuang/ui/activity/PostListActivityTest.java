@@ -2,7 +2,9 @@ package com.android.platform.xchuang.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +84,18 @@ public class PostListActivityTest {
         waitUntil(() -> recycler.getAdapter().getItemCount() == 13);
         assertEquals("决赛太精彩了", text(row(11), R.id.tv_content));
         assertEquals("没有更多了", ((TextView) row(12)).getText().toString());
+
+        // a pull empties the list at once: scrolling before the reply reads only what is left
+        row(0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            recycler.onTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+        }
+        // the reload starts after 2 s; the user scrolls before its reply
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        recycler.scrollBy(0, 3000);
+        waitUntil(() -> recycler.getAdapter().getItemCount() == 12);
 
         // a like shows at once and stays when the list is drawn again
         row(1).findViewById(R.id.iv_zan).performClick();
