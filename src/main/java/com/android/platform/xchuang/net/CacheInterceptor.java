@@ -80,8 +80,8 @@ public class CacheInterceptor implements Interceptor {
                 request = request.newBuilder()
                         .cacheControl(CacheControl.FORCE_NETWORK)
                         .build();
-                // The network attempt goes first. If it throws, aopChain retries with FORCE_CACHE
-                // so stale data can still be served.
+                // The network attempt goes first. If it throws, aopChain retries once with
+                // FORCE_CACHE so stale data can still be served.
                 originalResponse = aopChain(chain, request, CacheControl.FORCE_CACHE, true);
                 break;
 
@@ -113,7 +113,7 @@ public class CacheInterceptor implements Interceptor {
     /**
      * 请求失败时改用给定的缓存策略重试
      */
-    private Response aopChain(Chain chain, Request request, CacheControl cacheControl, boolean isFirst) {
+    private Response aopChain(Chain chain, Request request, CacheControl cacheControl, boolean isFirst) throws IOException {
         // Counts before the attempt, so the third call overall returns as soon as proceed
         // succeeds.
         count++;
@@ -128,13 +128,15 @@ public class CacheInterceptor implements Interceptor {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Each retry swaps in the fallback policy. Retries recurse until a proceed call stops
-            // throwing.
+            // The retry swaps in the fallback policy. If that attempt throws too, the request
+            // fails with its exception.
+            if (!isFirst) {
+                throw e;
+            }
             Request request2 = request.newBuilder()
                     .cacheControl(cacheControl)
                     .build();
-            // isFirst is passed through unchanged; the shown code never reads it.
-            response = aopChain(chain, request2, cacheControl, isFirst);
+            response = aopChain(chain, request2, cacheControl, false);
         }
         return response;
     }

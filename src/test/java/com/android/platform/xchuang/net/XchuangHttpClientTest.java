@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -28,6 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class XchuangHttpClientTest {
@@ -94,6 +100,21 @@ public class XchuangHttpClientTest {
         assertEquals("203:手机号已注册", results.get(0));
         assertEquals(ServerCode.CODE_999 + ":数据解析错误", results.get(1));
         assertEquals("504:网络连接失败", results.get(2));
+    }
+
+    @Test
+    public void aCallThatKeepsThrowingFailsAfterTheCacheAttempt() {
+        AtomicInteger attempts = new AtomicInteger();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new CacheInterceptor(CacheType.NETWORK_THEN_CACHE))
+                .addInterceptor(chain -> {
+                    assertTrue("tried again without end", attempts.incrementAndGet() <= 2);
+                    throw new IOException("Canceled");
+                }).build();
+        IOException e = assertThrows(IOException.class,
+                () -> client.newCall(new Request.Builder().url(server.url("/")).build()).execute());
+        assertEquals("Canceled", e.getMessage());
+        assertEquals(2, attempts.get());
     }
 
     @Test
