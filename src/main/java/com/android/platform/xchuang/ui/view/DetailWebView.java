@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -153,11 +152,7 @@ public class DetailWebView extends LinearLayout implements View.OnClickListener,
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_time = (TextView) findViewById(R.id.tv_time);
         iv_follow = (ImageView) findViewById(R.id.iv_follow);
-        // The WebView settings and clients are applied only when url is already non-empty at this
-        // point.
-        if (!TextUtils.isEmpty(url)) {
-            initWebView(url);
-        }
+        initWebView(url);
 
         setListener();
     }

@@ -61,6 +61,10 @@ public class NewsDetailsActivityTest {
         assertEquals("阿强", text(header, R.id.tv_name));
         WebView web = header.findViewById(R.id.my_webview);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("本周末在北京、上海两地开赛"));
+        // the page runs JavaScript, and its load end reveals it at once
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_news_loading).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_news_loading).getVisibility());
         assertEquals(View.VISIBLE, header.getVisibility());
