@@ -129,11 +129,11 @@ public class DetailZanView extends RelativeLayout implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_up: {
-                // Only likes are sent from a tap, never unlikes. Once the icon is selected, taps
-                // do nothing.
+                // Only likes are sent from a tap, never unlikes. Once the icon is selected, or
+                // with no model to like, taps do nothing.
                 if (UserHelper.getIsLogin()) {
                     // 已经登陆
-                    if (!checkbox_up.isSelected()) {
+                    if (!checkbox_up.isSelected() && model != null) {
                         addLike(model.getId(), 1);
                     }
                 } else {

@@ -12,6 +12,7 @@ import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.ui.fragment.CircleItemFragment;
+import com.android.platform.xchuang.ui.view.DetailZanView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
@@ -145,6 +146,11 @@ public class DynamicNewsDetailActivityTest {
         waitUntil(() -> "2".equals(text(rows(list()).get(1), R.id.text_up_num)));
         JsonArray likes = ApiServer.state().getAsJsonArray("likes");
         assertEquals("{\"kind\":\"circle\",\"target_id\":1,\"user_id\":3}", likes.get(likes.size() - 1).toString());
+        // a like row with no model has nothing to like
+        DetailZanView empty = new DetailZanView(detail);
+        empty.setData(detail, null);
+        empty.findViewById(R.id.ll_up).performClick();
+        assertEquals("赞", text(empty, R.id.text_up_num));
 
         UserHelper.logout();
         open(1, 5).get(1).findViewById(R.id.ll_up).performClick();
