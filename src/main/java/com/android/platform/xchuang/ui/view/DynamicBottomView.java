@@ -173,6 +173,9 @@ public class DynamicBottomView extends RelativeLayout implements View.OnClickLis
     JsonObject jsonObject = new JsonObject();
     jsonObject.addProperty("circle_id", circle_id);
     jsonObject.addProperty("type", type);
+    // The row may be rebound to another item before the reply, so the reply works from the item
+    // bound at the tap and touches the views only while they still show it.
+    final DynamicBottomModel likedModel = dynamicBottomModel;
     XchuangHttpClient.get("/circle/like", jsonObject, new TypeResultHttpHandler() {
       @Override
       public void onFailure(int errorCode, String errorMsg) {
@@ -182,24 +185,26 @@ public class DynamicBottomView extends RelativeLayout implements View.OnClickLis
       @Override
       public void onSuccess(int statusCode, String msg) {
         if (type == 1) {
-          image_up.setSelected(true);
-          // The new count is the bound model's count plus one, e.g. 41 becomes 42; the model
+          // The new count is the liked model's count plus one, e.g. 41 becomes 42; the model
           // itself is not updated, so a second success would show the same value again.
-          int totalLike = dynamicBottomModel.getUp_num();
-          text_up_num.setTextColor(Config.getPrimaryColor() == 0 ? context.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
-          image_up.setColorFilter(Config.getPrimaryColor() == 0 ? context.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
-          // This writes a plain number even past 9999, unlike the abbreviated form in setData.
-          text_up_num.setText((totalLike + 1) + "");
+          int totalLike = likedModel.getUp_num();
+          if (circle_id == dynamic_id) {
+            image_up.setSelected(true);
+            text_up_num.setTextColor(Config.getPrimaryColor() == 0 ? context.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
+            image_up.setColorFilter(Config.getPrimaryColor() == 0 ? context.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
+            // This writes a plain number even past 9999, unlike the abbreviated form in setData.
+            text_up_num.setText((totalLike + 1) + "");
+          }
           CircleItemFocusChangeModel model = new CircleItemFocusChangeModel();
           model.setTotal_like((totalLike + 1));
           model.setIs_like(1);
-          model.setPosition(position);
-          if (dynamicBottomModel != null)
-            model.setCircle_type(dynamicBottomModel.getCircle_type());
+          model.setPosition(likedModel.getPosition());
+          if (likedModel != null)
+            model.setCircle_type(likedModel.getCircle_type());
           EventBusHelper.sendCircleZan(model);
-        } else {
+        } else if (circle_id == dynamic_id) {
           image_up.setSelected(false);
-          int totalLike = dynamicBottomModel.getUp_num();
+          int totalLike = likedModel.getUp_num();
           // Guards against showing a negative count when unliking from zero.
           if (totalLike > 0) {
             text_up_num.setText((totalLike - 1) + "");
@@ -216,13 +221,14 @@ public class DynamicBottomView extends RelativeLayout implements View.OnClickLis
   private void getCircleDel(int circle_id) {
     JsonObject jsonObject = new JsonObject();
     jsonObject.addProperty("circle_id", circle_id);
+    final DynamicBottomModel sharedModel = dynamicBottomModel;
     XchuangHttpClient.post("/circle/is_del", jsonObject, new TypeResultHttpHandler() {
 
       @Override
       public void onSuccess(int statusCode, String msg) {
-        // The cast requires this view to sit in an Activity context; the model's share info is
-        // read at callback time, so a rebind before the reply shares the newer item.
-        UmengUtils.getInstance((Activity) context).shareDisplayList(dynamicBottomModel.getShareInfoEntity());
+        // The cast requires this view to sit in an Activity context; the share info is the item's
+        // bound at the tap, even if the row is rebound before the reply.
+        UmengUtils.getInstance((Activity) context).shareDisplayList(sharedModel.getShareInfoEntity());
       }
 
       @Override

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.platform.xchuang.Model.DynamicBottomModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
@@ -75,6 +76,32 @@ public class DynamicBottomViewTest {
         UserHelper.logout();
         rows(square).get(3).findViewById(R.id.linear_up).performClick();
         assertEquals(HomeLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyAfterTheRowIsReboundGoesToTheTappedPost() {
+        open();
+        DynamicBottomView bottom = rows(square).get(4).findViewById(R.id.dynamic_bottom_view);
+        String post3 = text(rows(square).get(3), R.id.text_up_num);
+        bottom.findViewById(R.id.linear_up).performClick();
+        // scrolled, the row shows post 3 before the reply comes
+        DynamicBottomModel other = new DynamicBottomModel();
+        other.setDynamic_id(3);
+        other.setPosition(3);
+        other.setCircle_type(1);
+        other.setUp_num(7);
+        bottom.setData(other);
+        waitUntil(() -> "1".equals(text(rows(square).get(4), R.id.text_up_num)));
+        assertTrue(rows(square).get(4).findViewById(R.id.image_up).isSelected());
+        assertEquals(post3, text(rows(square).get(3), R.id.text_up_num));
+
+        // a share, likewise
+        ShareAction none = ShareAction.getLast();
+        DynamicBottomView top = rows(square).get(0).findViewById(R.id.dynamic_bottom_view);
+        top.findViewById(R.id.linear_share).performClick();
+        top.setData(other);
+        waitUntil(() -> ShareAction.getLast() != none);
+        assertTrue(ShareAction.getLast().getMedia().getUrl().endsWith("?dynamic_id=6"));
     }
 
     @Test
