@@ -25,8 +25,6 @@ import com.android.platform.xchuang.util.AppUtil;
 import com.android.platform.xchuang.util.mananger.UpdateManager;
 
 import java.io.File;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -110,13 +108,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void timerTask() {
-        Timer timer = new Timer(true);
-        TimerTask task = new TimerTask() {
+        btnConfirm.postDelayed(new Runnable() {
             public void run() {
                 btnConfirm.setClickable(true);
             }
-        };
-        timer.schedule(task, 2000); //延时2s
+        }, 2000); //延时2s
     }
 
     /**

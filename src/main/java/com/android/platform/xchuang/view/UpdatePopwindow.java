@@ -28,8 +28,6 @@ import com.android.platform.xchuang.util.AppUtil;
 import com.android.platform.xchuang.util.mananger.UpdateManager;
 
 import java.io.File;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -126,13 +124,11 @@ public class UpdatePopwindow extends PopupWindow implements View.OnClickListener
     }
 
     private void timerTask() {
-        final Timer timer = new Timer(true);
-        TimerTask task = new TimerTask() {
+        btnConfirm.postDelayed(new Runnable() {
             public void run() {
                 btnConfirm.setClickable(true);
             }
-        };
-        timer.schedule(task, 2000);
+        }, 2000);
     }
 
     //安装

@@ -25,6 +25,7 @@ import com.android.platform.xchuang.net.XchuangHttpClient;
 import com.android.platform.xchuang.ui.activity.SettingActivity;
 import com.android.platform.xchuang.util.LogUtil;
 import com.android.platform.xchuang.util.NetWorkUtil;
+import com.android.platform.xchuang.util.ToastUtil;
 import com.android.platform.xchuang.view.UpdatePopwindow;
 
 import java.io.File;
@@ -69,6 +70,10 @@ public class UpdateManager {
      * 更新框
      */
     private static final int SHOW_UPDATE = 3;
+    /**
+     * 下载失败
+     */
+    private static final int DOWNLOAD_FAILED = 4;
 
 
     /**
@@ -169,11 +174,20 @@ public class UpdateManager {
         XchuangHttpClient.download(fileUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (pb != null) {
+                    handler.sendEmptyMessage(DOWNLOAD_FAILED);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // With the network down the cache interceptor answers 504; any failed answer is a
+                // failed download, not a package.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // contentLength may be -1 when the server sends no length, making the percentage
                 // meaningless.
                 long total = response.body().contentLength();
@@ -187,32 +201,38 @@ public class UpdateManager {
                 String fileName = Constant.CACHED_ADDRESS + "/" + context.getString(R.string.app_name_english) + updateInfo.mVersionCode + ".apk";
                 File apkFile = new File(fileName);
                 FileOutputStream fos = new FileOutputStream(apkFile);
-                int count = 0;
-                byte[] buffer = new byte[1024];
-                int len;
-                do {
-                    len = is.read(buffer);
-                    count += Math.max(len, 0);
-                    // Example: 512000 of 1024000 bytes gives 50.
-                    progress = (int) (((float) count / total) * 100);
-                    if (pb != null) {
-                        handler.sendEmptyMessage(DOWNLOAD);
-                    }
-                    // End of stream: hands off to install or, with no progress bar, to the update
-                    // popup.
-                    if (len <= 0) {
+                try {
+                    int count = 0;
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    do {
+                        len = is.read(buffer);
+                        count += Math.max(len, 0);
+                        // Example: 512000 of 1024000 bytes gives 50.
+                        progress = (int) (((float) count / total) * 100);
                         if (pb != null) {
-                            handler.sendEmptyMessage(DOWNLOAD_FINISH);
-
-                        } else {
-                            handler.sendEmptyMessage(SHOW_UPDATE);
+                            handler.sendEmptyMessage(DOWNLOAD);
                         }
-                        // The stream and file are not closed on this path or when
-                        // isInterceptDownload stops the loop.
-                        return;
-                    }
-                    fos.write(buffer, 0, len);
-                } while (!isInterceptDownload);
+                        // End of stream: hands off to install or, with no progress bar, to the
+                        // update popup.
+                        if (len <= 0) {
+                            if (pb != null) {
+                                handler.sendEmptyMessage(DOWNLOAD_FINISH);
+
+                            } else {
+                                handler.sendEmptyMessage(SHOW_UPDATE);
+                            }
+                            return;
+                        }
+                        fos.write(buffer, 0, len);
+                    } while (!isInterceptDownload);
+                } catch (IOException e) {
+                    // A read or write error part way, e.g. a timeout, is a failed download too.
+                    onFailure(call, e);
+                } finally {
+                    fos.close();
+                    response.close();
+                }
             }
 
         }, new ProgressListener() {
@@ -243,6 +263,10 @@ public class UpdateManager {
                     tvpg.setText("100%");
                     confim.setClickable(true);
                     installApk();
+                    break;
+                case DOWNLOAD_FAILED:
+                    confim.setClickable(true);
+                    ToastUtil.show("下载失败，请重试");
                     break;
                 case SHOW_UPDATE:
                     // Requires the context to be a SettingActivity holding linear_delete_cache,

@@ -2,6 +2,8 @@ package com.android.platform.xchuang.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import apiserver.ApiServer;
@@ -103,6 +106,14 @@ public class SettingActivityTest {
         assertEquals(100, ((ProgressBar) pop.findViewById(R.id.pg)).getProgress());
         // the stand-in file is no apk signed as this app, so nothing is installed
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // taken for a package at hand, it installs at once; the button answers again 2 s later
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), new PackageInfo());
+        View confirm = pop.findViewById(R.id.btn_confirm);
+        confirm.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(confirm.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(confirm.isClickable());
 
         pop.findViewById(R.id.btn_cancel).performClick();
         assertFalse(latestPopup().isShowing());
