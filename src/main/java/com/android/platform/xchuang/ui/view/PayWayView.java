@@ -23,6 +23,7 @@ import com.android.platform.xchuang.ui.pay.AlipayUtils;
 import com.android.platform.xchuang.ui.pay.OrderDetailsModel;
 import com.android.platform.xchuang.ui.pay.WechatUtils;
 import com.android.platform.xchuang.util.StringUtils;
+import com.android.platform.xchuang.util.ToastUtil;
 import com.android.platform.xchuang.view.BasePopWindow;
 import com.google.gson.JsonObject;
 
@@ -278,7 +279,7 @@ public class PayWayView extends LinearLayout implements View.OnClickListener{
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.widget.GridView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
+import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.db.UserHelper;
 import com.google.gson.JsonObject;
 
@@ -56,6 +57,12 @@ public class RechargeActivityTest {
     public void paysByCommission() {
         OrderDetailsActivity order = confirmOrder();
         assertEquals("立即支付：298.50元", text(order, R.id.tv_pay_sure));
+        // a payment that does not go through says so
+        System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
+        order.findViewById(R.id.tv_pay_sure).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_confirm).performClick();
+        waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.start();
         order.findViewById(R.id.tv_pay_sure).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_confirm).performClick();
         waitUntil(() -> order.isFinishing());
