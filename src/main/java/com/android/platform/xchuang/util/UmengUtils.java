@@ -186,15 +186,17 @@ public class UmengUtils {
             XchuangHttpClient.post("/login/third_party_login", params, new TypeModelHttpHandler<UserInfoModel>() {
                 @Override
                 public void onSuccess(UserInfoModel userInfoModel) {
-                    ToastUtil.show("登录成功");
-                    // A null model still shows the success toast but leaves the dialog open, since
-                    // dismiss only runs inside this branch.
+                    // A null model brings no session, so it counts as a failed login.
                     if (userInfoModel != null) {
+                        ToastUtil.show("登录成功");
                         UserHelper.setUserInfo(userInfoModel.user_id, userInfoModel.nick_name, userInfoModel.avatar, userInfoModel.api_token, userInfoModel.coins, userInfoModel.birthday, userInfoModel.pass, userInfoModel.gender, userInfoModel.isVip, userInfoModel.commission, userInfoModel.mobile);
                         // User info is stored before the event fires, so listeners can read the
                         // new session.
                         EventBusHelper.loginSuccess();
                         DialogUtil.dismiss();
+                    } else {
+                        DialogUtil.dismiss();
+                        ToastUtil.show("登陆失败");
                     }
                 }
 

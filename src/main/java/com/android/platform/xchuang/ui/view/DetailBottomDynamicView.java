@@ -133,6 +133,9 @@ public class DetailBottomDynamicView extends RelativeLayout implements View.OnCl
             tv_comment.setVisibility(View.GONE);
             et_comment = (EditText) dialog_comment.findViewById(R.id.et_comment);
             et_comment.setVisibility(View.VISIBLE);
+            if (inputHint != null) {
+                et_comment.setHint(inputHint);
+            }
             if (!TextUtils.isEmpty(commentTemp)) {
                 et_comment.setText(commentTemp);
                 // Puts the cursor at the end of the restored draft.
@@ -198,6 +201,7 @@ public class DetailBottomDynamicView extends RelativeLayout implements View.OnCl
                     // After a successful send the reply target resets, so the next comment goes to
                     // the top level unless setData names a new target.
                     comment_id = 0;  //置空一级评论的ID，避免下次直接评论的还是上次的一级评论
+                    inputHint = null;
                 }
 
                 @Override

@@ -228,7 +228,7 @@ public class DetailVideoView extends RelativeLayout implements View.OnClickListe
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
-
+				ToastUtil.show(errorMsg);
 			}
 		});
 	}

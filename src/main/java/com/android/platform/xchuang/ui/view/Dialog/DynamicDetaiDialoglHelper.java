@@ -197,10 +197,9 @@ public class DynamicDetaiDialoglHelper implements EasyPermissions.PermissionCall
                 EventBusHelper.deleteDynamic();
             }
 
-            // A failed delete is silently ignored.
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
 
