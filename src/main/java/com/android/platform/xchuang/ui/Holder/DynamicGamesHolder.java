@@ -290,9 +290,9 @@ public class DynamicGamesHolder extends RecyclerBaseHolder {
                         // Results "1" to "3" mark the right (small) side as the winner, and "4" to
                         // "6" mark the left (big) side. This matches stake 1 for btn_big and stake
                         // 2 for btn_small, and user_choice "1" showing the left tag. An unknown
-                        // result keeps the dice_one image and the hidden finish icons set earlier
-                        // in onBind.
-                        switch (gameContentData.getResult()) {
+                        // or unset (null) result keeps the dice_one image and the hidden finish
+                        // icons set earlier in onBind.
+                        switch (String.valueOf(gameContentData.getResult())) {
                             case "1":
                                 ImageLoadHelper.loadResImage(context, R.mipmap.dice_one, iv_dice_num);
                                 iv_right_finish.setVisibility(View.VISIBLE);
@@ -339,7 +339,8 @@ public class DynamicGamesHolder extends RecyclerBaseHolder {
                     tv_the_times_count.setTextColor(context.getResources().getColor(R.color.global_color));
                     tv_the_times_count.setText("摇骰子竞猜已结束");
                     tv_submit.setVisibility(View.GONE);
-                    switch (gameContentData.getResult()) {
+                    // An unset (null) result falls to the default case, as in the joined branch.
+                    switch (String.valueOf(gameContentData.getResult())) {
                         case "1":
                             ImageLoadHelper.loadResImage(context, R.mipmap.dice_one, iv_dice_num);
                             iv_right_finish.setVisibility(View.VISIBLE);

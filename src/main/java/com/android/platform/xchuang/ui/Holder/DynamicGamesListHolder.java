@@ -230,10 +230,9 @@ public class DynamicGamesListHolder extends RecyclerBaseHolder {
                 tv_time.setText("点击进入详情参与竞猜");
                 tv_the_times_count.setVisibility(View.VISIBLE);
                 tv_time.setVisibility(View.VISIBLE);
-                // getResult must not be null here, because a switch on a null String throws
-                // NullPointerException. Values outside "1" to "6" leave the default dice and no
-                // finish mark.
-                switch (gameContentData.getResult()) {
+                // An unset (null) result is switched on as "null". Values outside "1" to "6"
+                // leave the default dice and no finish mark.
+                switch (String.valueOf(gameContentData.getResult())) {
                     case "1":
                         // Results 1 to 3 mark the right side as the winner and 4 to 6 mark the
                         // left, each with the matching die face.

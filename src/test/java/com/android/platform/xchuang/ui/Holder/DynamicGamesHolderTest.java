@@ -7,12 +7,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.android.platform.xchuang.Model.CircleGameItemModel;
+import com.android.platform.xchuang.Model.ItemDynamicModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.ui.activity.DynamicNewsDetailActivity;
 import com.android.platform.xchuang.ui.activity.HomeLoginActivity;
 import com.google.gson.JsonArray;
+import com.shuyu.common.RecyclerBaseHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +122,17 @@ public class DynamicGamesHolderTest {
         // 2 is small: the right side is marked
         assertEquals(View.VISIBLE, visibility(row, R.id.iv_right_finish));
         assertEquals(View.GONE, visibility(row, R.id.iv_left_finish));
+
+        // the row reused for a round past step 1 with no result yet, joined or not: no marks
+        CircleGameItemModel game = new CircleGameItemModel();
+        game.setStep_status("2");
+        ItemDynamicModel post = new ItemDynamicModel();
+        post.setGame(game);
+        RecyclerBaseHolder holder = (RecyclerBaseHolder) list().getChildViewHolder(row);
+        holder.onBind(post, 0);
+        game.setIs_joined(true);
+        holder.onBind(post, 0);
+        assertEquals(View.GONE, visibility(row, R.id.iv_right_finish));
     }
 
     @Test

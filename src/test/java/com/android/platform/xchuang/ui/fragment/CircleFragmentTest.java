@@ -6,12 +6,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.platform.xchuang.Model.CircleGameItemModel;
+import com.android.platform.xchuang.Model.ItemDynamicModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.eventbus.EventBusHelper;
 import com.android.platform.xchuang.ui.activity.AddDynamicActivity;
 import com.android.platform.xchuang.ui.activity.HomeLoginActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.shuyu.common.RecyclerBaseHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,14 @@ public class CircleFragmentTest {
         assertEquals("帖子1", all.get(9));
         assertEquals("今晚一起开黑，缺两个人！", all.get(15));
         assertEquals("10中豆场", text(rows(list(1)).get(13), R.id.tv_game_cost));
+        // the game row reused for a round past step 1 with no result yet
+        CircleGameItemModel game = new CircleGameItemModel();
+        game.setStep_status("2");
+        ItemDynamicModel post = new ItemDynamicModel();
+        post.setGame(game);
+        View row = rows(list(1)).get(13);
+        ((RecyclerBaseHolder) list(1).getChildViewHolder(row)).onBind(post, 13);
+        assertEquals("已结束", text(row, R.id.tv_the_times_count));
 
         // 关注: the posts of the people user 1 follows (阿强)
         ((ViewPager) activity.findViewById(R.id.vp_fragment_pager)).setCurrentItem(2);
