@@ -85,7 +85,7 @@ public class EventCommentHolder extends RecyclerBaseHolder{
                         // A like is only sent while the icon is unselected, so liking can't be
                         // undone from this row.
                         if(!iv_zan.isSelected()){
-                            getZan(comment.getId());
+                            getZan(comment);
                         }
                     }
                 }else {
@@ -115,11 +115,11 @@ public class EventCommentHolder extends RecyclerBaseHolder{
     }
 
     /**
-     * Sends the like for this comment; failures are silently ignored.
+     * Sends the like for the tapped comment; failures are silently ignored.
      */
-    private void getZan(int comment_id) {
+    private void getZan(final CommentDetailsModel liked) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("comment_id",comment_id);
+        jsonObject.addProperty("comment_id",liked.getId());
         XchuangHttpClient.get("/comment/like", jsonObject, new TypeResultHttpHandler<String>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -128,9 +128,13 @@ public class EventCommentHolder extends RecyclerBaseHolder{
 
             @Override
             public void onSuccess(int statusCode, String msg) {
-                // The like is kept in the model too, so a rebind still shows it.
-                comment.setIsLike(1);
-                comment.setTotal_like(comment.getTotal_like()+1);
+                // The like is kept in the tapped model too, so a rebind still shows it; the views
+                // change only while the row still shows that comment.
+                liked.setIsLike(1);
+                liked.setTotal_like(liked.getTotal_like()+1);
+                if(liked != comment){
+                    return;
+                }
                 iv_zan.setSelected(true);
                 iv_zan.setColorFilter(Config.getPrimaryColor() == 0?(context.getResources().getColor(R.color.global_color)):Config.getPrimaryColor() );
                 tv_num.setText(comment.getTotal_like()+"");

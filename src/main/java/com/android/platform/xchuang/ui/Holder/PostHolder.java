@@ -76,7 +76,7 @@ public class PostHolder extends RecyclerBaseHolder {
                 if (UserHelper.getIsLogin()) {
                     if (postItemModel != null) {
                         if (!iv_zan.isSelected()){
-                           getZan(postItemModel.getId());
+                           getZan(postItemModel, position);
                         }
                     }
                 } else {
@@ -116,20 +116,20 @@ public class PostHolder extends RecyclerBaseHolder {
     }
 
     //点赞
-    private void getZan(int comment_id) {
+    private void getZan(final PostItemModel postItemModel, final int position) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("comment_id", comment_id);
+        jsonObject.addProperty("comment_id", postItemModel.getId());
         XchuangHttpClient.get("/comment/like", jsonObject, new TypeResultHttpHandler() {
             @Override
             public void onSuccess(int code, String data) {
                 iv_zan.setSelected(true);
                 iv_zan.setColorFilter(Config.getPrimaryColor() == 0 ? context.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
-                // The model's count is not updated, so the display shows the stored count plus
-                // one. A later rebind will show the old count until the data is refreshed.
+                // The display shows the stored count plus one; the list writes the new count into
+                // the model when it gets the event below.
                 tv_num.setText((postItemModel.getTotal_like()+1)+"");
                 CircleItemFocusChangeModel circleItemFocusChangeModel=new CircleItemFocusChangeModel();
-                // Position is read when the response arrives, so it may belong to a different item
-                // if the view was rebound in the meantime.
+                // The model and position are the ones tapped, even if the view was rebound to
+                // another item before the response arrived.
                 circleItemFocusChangeModel.setPosition(position);
                 circleItemFocusChangeModel.setIs_like(1);
                 circleItemFocusChangeModel.setTotal_like(postItemModel.getTotal_like()+1);

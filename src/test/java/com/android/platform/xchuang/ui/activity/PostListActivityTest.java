@@ -83,8 +83,10 @@ public class PostListActivityTest {
         assertEquals("决赛太精彩了", text(row(11), R.id.tv_content));
         assertEquals("没有更多了", ((TextView) row(12)).getText().toString());
 
-        // a like shows at once and stays when the list is drawn again
+        // a like shows at once and stays when the list is drawn again, also when the row was
+        // scrolled away before the reply
         row(1).findViewById(R.id.iv_zan).performClick();
+        row(11);
         waitUntil(() -> text(row(1), R.id.tv_num).equals("1"));
         recycler.getAdapter().notifyDataSetChanged();
         assertEquals("1", text(row(1), R.id.tv_num));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.platform.xchuang.Model.CommentDetailsModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
@@ -19,6 +20,7 @@ import com.android.platform.xchuang.ui.activity.HomeLoginActivity;
 import com.android.platform.xchuang.ui.activity.ReportActivity;
 import com.android.platform.xchuang.util.DialogUtil;
 import com.google.gson.JsonObject;
+import com.shuyu.common.RecyclerBaseHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +179,16 @@ public class CommentEventFragmentTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(5, report.getIntExtra("complaint_type", 0));
         assertEquals(7, report.getIntExtra("complaint_id", 0));
+
+        // a row bound to another comment before the reply: the like stays with its own comment
+        View second = row(1);
+        second.findViewById(R.id.iv_zan).performClick();
+        ((RecyclerBaseHolder) recycler.getChildViewHolder(second)).onBind(new CommentDetailsModel(), 1);
+        waitUntil(() -> ApiServer.log().stream().filter(l -> l.equals("GET /comment/like 200")).count() == 2);
+        long replied = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > replied);
+        assertFalse(second.findViewById(R.id.iv_zan).isSelected());
+        recycler.getAdapter().notifyDataSetChanged();
+        assertTrue(row(1).findViewById(R.id.iv_zan).isSelected());
     }
 }
