@@ -74,7 +74,9 @@ public class TexasGuHolder extends RecyclerBaseHolder {
             text_add_guess.setText("猜输赢");
         }
         // Status 4 overrides the type-based label and switches the button to the finished image.
-        // This runs after the type check so the finished label wins.
+        // This runs after the type check so the finished label wins; any other status keeps the
+        // layout's background, set again here for a recycled row.
+        text_add_guess.setBackgroundResource(R.drawable.bg_solid_global_corner_rectangle);
         if(texasGuModel.getStatus() == 4){
             text_add_guess.setText("已结束");
             text_add_guess.setBackgroundResource(R.mipmap.btn_finish);

@@ -65,6 +65,7 @@ public class WolfKillHolder extends RecyclerBaseHolder {
         text_wolfkill_title.setText(wolfKillGuModel.getTitle());
         // Status maps 1 to not started, 2 to in progress and 3 to awaiting result. Any other
         // value, including 4 and unknown codes, is shown as finished.
+        text_add_guess.setBackgroundResource(R.drawable.bg_solid_global_corner_rectangle);
         if(wolfKillGuModel.getStatus() == 1){
             text_add_guess.setText("未开启");
         } else if (wolfKillGuModel.getStatus() == 2) {
@@ -73,8 +74,8 @@ public class WolfKillHolder extends RecyclerBaseHolder {
             text_add_guess.setText("等待结果");
         } else {
             text_add_guess.setText("已结束");
-            // Only the finished state changes the button background. The other states leave it as
-            // it is.
+            // Only the finished state changes the button background. The other states keep the
+            // layout's background, set again above for a recycled row.
             text_add_guess.setBackgroundResource(R.mipmap.btn_finish);
         }
     }

@@ -1,15 +1,19 @@
 package com.android.platform.xchuang.ui.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.platform.xchuang.Model.GuessModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.eventbus.event.MsgEvent;
 import com.android.platform.xchuang.ui.fragment.GuessItemFragment;
 import com.android.platform.xchuang.util.GlobalUtil;
+import com.google.gson.Gson;
+import com.shuyu.common.RecyclerBaseHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import static com.android.platform.xchuang.ui.activity.Screens.row;
 import static com.android.platform.xchuang.ui.activity.Screens.rows;
 import static com.android.platform.xchuang.ui.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,13 @@ public class MyGuessActivityTest {
         assertEquals("31人竞猜", text(texas, R.id.text_guess_num));
         View wolf = guess(dates, 2);
         assertEquals("进行中", text(wolf, R.id.text_add_guess));
+        // a row reused from a finished guess for an open one drops the finished look
+        for (View row : new View[]{texas, wolf}) {
+            RecyclerBaseHolder holder = (RecyclerBaseHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+            holder.onBind(new Gson().fromJson("{\"status\":4}", GuessModel.class), 0);
+            holder.onBind(new Gson().fromJson("{\"status\":2}", GuessModel.class), 0);
+            assertTrue(row.findViewById(R.id.text_add_guess).getBackground() instanceof GradientDrawable);
+        }
 
         texas.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
