@@ -53,8 +53,11 @@ public class GuGamesAdapter extends BaseAdapter {
         final CheckBox checkbox_game = ViewHolder.get(convertView, R.id.checkbox_game);
         if(position<mList.size()) {
             image_game_logo.setImageResource(R.mipmap.roll_game_icon);
-            // The first game is forced to checked on every bind, which also updates its model.
-            if(position == 0){
+            // The recycled view's listener belongs to the position it showed before, so it is
+            // removed before the box is set, or setChecked would report for that position.
+            checkbox_game.setOnCheckedChangeListener(null);
+            // The first game is checked, in the view and its model, while no game is checked.
+            if(position == 0 && !hasChecked()){
                 checkbox_game.setChecked(true);
                 mList.get(position).setChecked(true);
             }else{
@@ -63,14 +66,22 @@ public class GuGamesAdapter extends BaseAdapter {
             checkbox_game.setVisibility(View.VISIBLE);
             // A checked box is disabled, so it can only be cleared when another game is checked.
             checkbox_game.setEnabled(!mList.get(position).isChecked());
-            // A new listener is set on every bind. The old one is replaced, so a recycled view
-            // does not report for its previous position.
+            // A new listener is set on every bind, after the box is set.
             checkbox_game.setOnCheckedChangeListener(new Message_IsReadListener(position));
         }else{
             image_game_logo.setImageResource(R.mipmap.to_be_continue);
             checkbox_game.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    private boolean hasChecked() {
+        for (SmallGameModel game : mList) {
+            if (game.isChecked()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // sets the toggled game's state and the opposite state on all other games

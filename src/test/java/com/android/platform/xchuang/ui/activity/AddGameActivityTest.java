@@ -1,5 +1,6 @@
 package com.android.platform.xchuang.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,9 +10,11 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import com.android.platform.xchuang.Model.SmallGameModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
 import com.android.platform.xchuang.db.UserHelper;
+import com.android.platform.xchuang.ui.adapter.GuGamesAdapter;
 import com.android.platform.xchuang.ui.fragment.CircleItemFragment;
 import com.google.gson.JsonObject;
 
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -100,6 +105,26 @@ public class AddGameActivityTest {
         View row = rows(square).get(0);
         assertEquals("20中豆场", text(row, R.id.tv_game_cost));
         assertEquals("进行中", text(row, R.id.tv_the_times_count));
+    }
+
+    /**
+     * Two games: checking the second clears the first, and a cell reused for another game changes
+     * no game.
+     */
+    @Test
+    public void oneGameIsCheckedAtATime() {
+        List<SmallGameModel> games = Arrays.asList(new SmallGameModel(), new SmallGameModel());
+        GuGamesAdapter adapter = new GuGamesAdapter(Robolectric.buildActivity(Activity.class).setup().get(), games);
+        View first = adapter.getView(0, null, null);
+        View second = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertTrue(games.get(0).isChecked());
+        assertFalse(games.get(1).isChecked());
+
+        second.findViewById(R.id.checkbox_game).performClick();
+        adapter.getView(0, first, null);
+        assertFalse(games.get(0).isChecked());
+        assertTrue(games.get(1).isChecked());
+        assertTrue(first.findViewById(R.id.checkbox_game).isEnabled());
     }
 
     @Test
