@@ -66,14 +66,16 @@ public class HotPeopleAdapter extends BaseAdapter {
 
         ImageLoadHelper.loadAsBitmapImage(model.getAvatar(),iv_hot_people,R.mipmap.head_image);
 
-        // Positions 3 and 4 set no tag, so a recycled view can keep the medal from the row it last
-        // showed.
+        // Positions 3 and 4 clear the tag, so a recycled view does not keep the medal from the row
+        // it last showed.
         if(position==0){
             iv_hot_people_tag.setBackgroundResource(R.mipmap.no1);
         }else if(position==1){
             iv_hot_people_tag.setBackgroundResource(R.mipmap.no2);
         }else if(position==2){
             iv_hot_people_tag.setBackgroundResource(R.mipmap.no3);
+        }else{
+            iv_hot_people_tag.setBackgroundResource(0);
         }
         return convertView;
     }

@@ -38,6 +38,7 @@ import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static com.android.platform.xchuang.ui.CircleTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,9 @@ public class FeedCardFragmentTest {
         GridView people = row(2).findViewById(R.id.gridview);
         assertEquals(5, people.getAdapter().getCount());
         assertEquals("阿强", text(people.getAdapter().getView(0, null, people), R.id.tv_hot_people_name));
+        // the first one's cell reused for the fourth drops the medal
+        View fourth = people.getAdapter().getView(3, people.getAdapter().getView(0, null, people), people);
+        assertNull(fourth.findViewById(R.id.iv_hot_people_tag).getBackground());
         GridView games = row(3).findViewById(R.id.gridview);
         assertEquals(3, games.getAdapter().getCount());
         View first = row(4);
