@@ -91,6 +91,20 @@ public class VideoHolder extends RecyclerBaseHolder {
         // The share listener is set once here. It reads videModel and videoTitle when clicked, so
         // it always uses the latest bound item.
         setListener();
+        // The row listens for the stop broadcast while it is on screen, so this row's playback can
+        // be ended from elsewhere; a row that leaves the window (recycled, or its screen closed)
+        // is unregistered and no longer holds on to the context.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                registerBoradcastReceiver();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                context.unregisterReceiver(mBroadcastReceiver);
+            }
+        });
         ATE.apply(view, MyApp.getATEKey());
     }
 
@@ -224,8 +238,6 @@ public class VideoHolder extends RecyclerBaseHolder {
         videoPlayer.setPlayBtnPosition(position + 1);
         // The click listener comes from the model, so the owning screen handles play clicks.
         videoPlayer.setClickPlayListener(videModel.getListener());
-        // Registers for the stop broadcast so this row's playback can be ended from elsewhere.
-        registerBoradcastReceiver();
         // Both report icons open the same bottom menu. Choosing index 0 opens the report screen
         // with type 3 and this video's id.
         image_report.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -107,6 +108,22 @@ public class FeedVideoFragmentTest {
         assertTrue(ShareAction.getLast().getMedia().getUrl().endsWith("/static/shareVideo.html?video_id=24"));
         assertEquals("警徽流", ShareAction.getLast().getMedia().getTitle());
         assertEquals("狼人杀名局：警徽流怎么留", ShareAction.getLast().getMedia().getDescription());
+    }
+
+    @Test
+    public void rowsListenForTheStopBroadcastOnlyWhileShown() {
+        row(11);
+        row(1);
+        // one registration a row on screen, however often rows were bound
+        assertTrue(stopReceivers() > 0 && stopReceivers() <= recycler.getChildCount());
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .remove(controller.get().getSupportFragmentManager().getFragments().get(0)).commitNow();
+        assertEquals(0, stopReceivers());
+    }
+
+    private static long stopReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("stop_play_video_broadcast_receiver")).count();
     }
 
     private static int clicks(int article) {
