@@ -62,9 +62,9 @@ public class FollowHolder extends RecyclerBaseHolder {
                 // Type 2 unfollows and type 1 follows, chosen from the button state when it is
                 // tapped.
                 if(image_add_follow.isSelected()){
-                    setFollow(2,followModel.getUser_id());
+                    setFollow(2,followModel);
                 }else {
-                    setFollow(1,followModel.getUser_id());
+                    setFollow(1,followModel);
                 }
             }
         });
@@ -88,16 +88,17 @@ public class FollowHolder extends RecyclerBaseHolder {
     }
 
     /**
-     * The button state changes only after the server confirms, so a failed request leaves it as it
-     * was and shows the server message.
+     * The button state and the model's follow flag change only after the server confirms, so a
+     * failed request leaves them as they were and shows the server message.
      */
-    private void setFollow(final int type, int focus_uid){
+    private void setFollow(final int type, final FollowModel followModel){
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type",type);
-        jsonObject.addProperty("focus_uid",focus_uid);
+        jsonObject.addProperty("focus_uid",followModel.getUser_id());
         XchuangHttpClient.get("/user/focus", jsonObject, new TypeResultHttpHandler<String>() {
             @Override
             public void onSuccess(int statusCode, String msg) {
+                followModel.setIs_focus(type == 1 ? 1 : 0);
                 if(type ==1){
                     image_add_follow.setSelected(true);
 
