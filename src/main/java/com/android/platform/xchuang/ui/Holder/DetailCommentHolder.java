@@ -32,8 +32,9 @@ public class DetailCommentHolder extends RecyclerBaseHolder {
     public void onBind(RecyclerBaseModel recyclerBaseModel, int position) {
 
         PostItemModel model = (PostItemModel) recyclerBaseModel;
-        // Returns early on empty content, so a recycled row keeps the text it showed before.
+        // Empty content clears the row, so a recycled row does not keep the text it showed before.
         if (model == null || TextUtils.isEmpty(model.getContent())) {
+            tv_content.setText("");
             return;
         }
         // A nonzero argued user id marks a reply, and its format string takes three arguments:
