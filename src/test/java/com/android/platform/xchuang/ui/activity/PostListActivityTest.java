@@ -97,8 +97,10 @@ public class PostListActivityTest {
         recycler.scrollBy(0, 3000);
         waitUntil(() -> recycler.getAdapter().getItemCount() == 12);
 
-        // a like shows at once and stays when the list is drawn again
+        // a like shows at once and stays when the list is drawn again, also when the row was
+        // scrolled away before the reply
         row(1).findViewById(R.id.iv_zan).performClick();
+        row(11);
         waitUntil(() -> text(row(1), R.id.tv_num).equals("1"));
         recycler.getAdapter().notifyDataSetChanged();
         assertEquals("1", text(row(1), R.id.tv_num));
