@@ -63,9 +63,9 @@ public class CashActivity extends SimpleBaseActivity {
             public void afterTextChanged(Editable editable) {
                 // Withdrawal is allowed only for amounts strictly above 100 and strictly below the
                 // current commission. For example, with commission 150, 100 is rejected, 120 is
-                // accepted and 150 is rejected. Input that Float cannot parse, such as a lone ".",
-                // throws here.
-                if (!TextUtils.isEmpty(editable.toString()) && Float.valueOf(editable.toString()) > 100 && Float.valueOf(editable.toString()) < UserHelper.getCommission()) {
+                // accepted and 150 is rejected. Empty input and a lone "." (the only text the
+                // decimal field takes that Float cannot parse) are rejected before parsing.
+                if (!TextUtils.isEmpty(editable.toString()) && !".".equals(editable.toString()) && Float.valueOf(editable.toString()) > 100 && Float.valueOf(editable.toString()) < UserHelper.getCommission()) {
                     btn_cash.setEnabled(true);
                     // This cast assumes the button background is a GradientDrawable. Changing its
                     // colour here mutates that drawable.
@@ -115,12 +115,14 @@ public class CashActivity extends SimpleBaseActivity {
     private void canCash() {
         // The server is asked whether a withdrawal is currently allowed before moving on. Only
         // success opens the confirm screen.
+        final String num = ed_alipay_num.getText().toString();
+        final String name = ed_alipay_name.getText().toString();
+        final float cash_money = Float.valueOf(et_cash_num.getText().toString());
         XchuangHttpClient.post("/can_draw", null, new TypeResultHttpHandler() {
             @Override
             public void onSuccess(int statusCode, String msg) {
-                // The amount is re-read from the field when the response arrives, not when the
-                // button was pressed.
-                CashConfirmActivity.launchActivity(context, ed_alipay_num.getText().toString(), ed_alipay_name.getText().toString(), Float.valueOf(et_cash_num.getText().toString()));
+                // The fields as checked when the button was pressed are passed on, not their text now.
+                CashConfirmActivity.launchActivity(context, num, name, cash_money);
             }
 
             @Override

@@ -98,6 +98,8 @@ public class CashActivityTest {
         assertFalse(button.isEnabled());
         type(cash, R.id.et_cash_num, "");
         assertFalse(button.isEnabled());
+        type(cash, R.id.et_cash_num, ".");
+        assertFalse(button.isEnabled());
 
         type(cash, R.id.et_cash_num, "200");
         button.performClick();
