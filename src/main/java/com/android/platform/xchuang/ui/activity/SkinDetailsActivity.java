@@ -119,7 +119,7 @@ public class SkinDetailsActivity extends SimpleBaseActivity {
                 new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}
         };
         final int[] colors = new int[]{
-                R.color.ate_disabled_button_light,
+                view.getResources().getColor(R.color.ate_disabled_button_light),
                 color,
                 pressed,
                 activated,
@@ -222,8 +222,7 @@ public class SkinDetailsActivity extends SimpleBaseActivity {
             image_skin_preview.setImageResource(images[position]);
             image_skin_preview.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            // Returns the ImageView found inside the inflated row instead of the row itself, so
-            // convertView passed back later is that ImageView.
+            // The row layout is the ImageView itself, so this is the inflated row, with no parent.
             return image_skin_preview;
         }
     }
