@@ -200,4 +200,10 @@ public class CashConfirmActivity extends SimpleBaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -94,6 +94,7 @@ public class EditPersonalInfoActivity extends SimpleBaseActivity {
 
                 @Override
                 public void onConfirm() {
+                    basePopWindow.dismiss();
                     finish();
                 }
             });
@@ -102,15 +103,16 @@ public class EditPersonalInfoActivity extends SimpleBaseActivity {
     }
 
     private void toEditPersonalInfo() {
+        final String introduction = mContentEt.getText().toString();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("introduction", mContentEt.getText().toString());
+        jsonObject.addProperty("introduction", introduction);
         XchuangHttpClient.post("/user/change_info", jsonObject, new TypeResultHttpHandler() {
             @Override
             public void onSuccess(int statusCode, String msg) {
                 ToastUtil.show(msg);
-                // The new text is broadcast only after the server accepts it. It is read from the
-                // field again, so edits made during the request are included.
-                EventBusHelper.sendChangeInfo(mContentEt.getText().toString());
+                // The new text is broadcast only after the server accepts it, as it was sent, so
+                // edits made during the request are not included.
+                EventBusHelper.sendChangeInfo(introduction);
                 finish();
             }
 

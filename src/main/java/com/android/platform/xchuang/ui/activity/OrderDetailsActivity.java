@@ -91,6 +91,7 @@ public class OrderDetailsActivity extends SimpleBaseActivity {
 
             @Override
             public void onConfirm() {
+                basePopWindow.dismiss();
                 finish();
             }
         });

@@ -187,6 +187,12 @@ public class PhoneRegisterActivity extends SimpleBaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	public void getCode(String mobile) {
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("mobile", mobile);
@@ -230,6 +236,7 @@ public class PhoneRegisterActivity extends SimpleBaseActivity {
 
 						@Override
 						public void onConfirm() {
+							popWindow.dismiss();
 							GlobalUtil.startActivity(PhoneRegisterActivity.this, PhoneLoginActivity.class);
 							finish();
 						}
