@@ -187,7 +187,7 @@ public class MyOrderDetailsActivity extends SimpleBaseActivity {
 
     /**
      * Pays from commission. On success it opens the order list on its first tab and posts the
-     * recharge-paid event. Failure is ignored.
+     * recharge-paid event. A failure shows the server's message.
      */
     private void gotoCommisionPay(OrderDetailsModel orderDetailsModel) {
         JsonObject jsonObject = new JsonObject();
@@ -205,6 +205,7 @@ public class MyOrderDetailsActivity extends SimpleBaseActivity {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
+                        ToastUtil.show(errorMsg);
                     }
                 }
         );

@@ -286,11 +286,14 @@ public class RechargeActivity extends SimpleBaseActivity implements EasyPermissi
                                 null);
                         // Each number overwrites the field, so the contact's last phone number
                         // wins. Each setText also runs the fee lookup.
-                        while (phone.moveToNext()) {
+                        while (phone != null && phone.moveToNext()) {
                             String usernumber = phone
                                     .getString(phone
                                             .getColumnIndex(Phone.NUMBER));
                             edit_phone_num.setText(usernumber);
+                        }
+                        if (phone != null) {
+                            phone.close();
                         }
 
                     }
