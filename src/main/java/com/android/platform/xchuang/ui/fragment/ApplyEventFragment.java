@@ -238,11 +238,11 @@ public class ApplyEventFragment extends SimpleBaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // tel: links place a call directly with ACTION_CALL rather than opening the dialer.
+            // tel: links open the dialer with the number, so the user confirms the call.
             if (url.startsWith("tel:")) {
                 String phoneCode = url.substring(4, url.length());
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_CALL);
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phoneCode));
                 startActivity(intent);
             } else if (isH5Url(url)) {

@@ -83,6 +83,11 @@ public class ApplyEventActivityTest {
         assertEquals("1", page.getQueryParameter("cId"));
         assertEquals("2", page.getQueryParameter("enroll_source"));
         assertEquals("token-1", page.getQueryParameter("api_token"));
+        // a phone link in the page opens the dialer, which needs no call permission
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "tel:4008001234");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
 
         ShareAction before = ShareAction.getLast();
         ViewGroup titleBar = shown().getView().findViewById(R.id.titleBar);
