@@ -57,12 +57,14 @@ public class HomeFragment extends SimpleBaseFragment {
         if (list!=null&&list.size()>0) {
             int count=list.size();
             for (int i = 0; i < count; i++) {
-                // Every column gets a title, but only types 1 and 2 get a fragment, so any other
-                // type makes the title list longer than the fragment list.
+                // Only types 1 and 2 get a fragment and a title; any other type is skipped, so
+                // the titles stay paired with their pages.
                 if (list.get(i).getType()==1){
                   list_fragment.add(FeedCardFragment.getInstance("" + list.get(i).getId()));
                 }else  if (list.get(i).getType()==2){
                     list_fragment.add(FeedVideoFragment.getInstance("" + list.get(i).getId()));
+                }else {
+                    continue;
                 }
 
                 list_title.add(list.get(i).getName());

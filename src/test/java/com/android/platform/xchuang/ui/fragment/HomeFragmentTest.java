@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.platform.xchuang.Model.ColumnModel;
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.app.MyApp;
 import com.android.platform.xchuang.db.ColumnManage;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +84,23 @@ public class HomeFragmentTest {
         withText(activity.findViewById(R.id.titleBar), "搜索").performClick();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aColumnOfAnotherTypeGetsNoTab() {
+        List<ColumnModel> columns = new ArrayList<>();
+        for (int type = 1; type <= 3; type++) {
+            ColumnModel column = new ColumnModel();
+            column.setId(type);
+            column.setName("栏目" + type);
+            column.setType(4 - type);
+            columns.add(column);
+        }
+        ColumnManage.getManage(MyApp.getInstance().getSQLHelper()).saveColumnList(columns);
+        FragmentActivity activity = home();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.tab_fragment_title)).getTabCount());
+        assertEquals("栏目2 FeedVideoFragment 2", tab(activity, 0));
+        assertEquals("栏目3 FeedCardFragment 3", tab(activity, 1));
     }
 
     @Test
