@@ -117,11 +117,12 @@ public class FindFragment extends SimpleBaseFragment{
             @Override
             public void onSuccess(FindHomeModel data) {
                 if (data!=null){
-                    // The top model is used as it comes back from the server; if it is null,
-                    // setResLayoutId throws.
+                    // A reply without a top section has no top picture row.
                     FindTopModel top=data.getTopModel();
-                    top.setResLayoutId(R.layout.item_find_one_pic);
-                    datas.add(top);
+                    if (top!=null){
+                        top.setResLayoutId(R.layout.item_find_one_pic);
+                        datas.add(top);
+                    }
 
                     // The order of these rows is the order on screen: top picture, a title row
                     // with no data of its own, the left and right welfare pair, then hot

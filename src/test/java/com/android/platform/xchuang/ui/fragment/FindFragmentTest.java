@@ -21,6 +21,7 @@ import com.android.platform.xchuang.ui.activity.RechargeActivity;
 import com.android.platform.xchuang.ui.activity.WebJSViewActivity;
 import com.android.platform.xchuang.ui.activity.WebViewActivity;
 import com.android.platform.xchuang.util.DialogUtil;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import apiserver.ApiServer;
@@ -129,6 +131,17 @@ public class FindFragmentTest {
         opened(row(2).findViewById(R.id.text_find_vip), HomeLoginActivity.class);
         opened(row(3).findViewById(R.id.image_vip), HomeLoginActivity.class);
         opened(row(3).findViewById(R.id.image_first_charge), HomeLoginActivity.class);
+    }
+
+    @Test
+    public void aReplyWithoutTopHasNoTopPicture() throws Exception {
+        Method db = ApiServer.class.getDeclaredMethod("db");
+        db.setAccessible(true);
+        ((JsonObject) db.invoke(null)).getAsJsonObject("discovery").remove("top");
+        recycler = CircleTestUtil.host(new FindFragment()).findViewById(R.id.recycler);
+        waitUntil(() -> !DialogUtil.isShowing());
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals(R.layout.item_find_top, recycler.getAdapter().getItemViewType(1));
     }
 
     private void assertRows() {
