@@ -198,16 +198,17 @@ public class PlayerEventFragment extends SimpleBaseFragment {
                     if (adapter != null) {
                         adapter.setListData(datas);
                     }
-
-                    // The dialog is dismissed only when data is non-null. A null success reply
-                    // leaves the loading dialog open.
-                    DialogUtil.dismiss();
                 }
+                DialogUtil.dismiss();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
 
+                // A failed load-more lowers the page again, so the next load asks for it anew.
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.dismiss();
             }
         });

@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
+import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.ui.activity.ApplyEventActivity;
 import com.android.platform.xchuang.util.DialogUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -61,8 +68,8 @@ public class PlayerEventFragmentTest {
     private List<String> rows() {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 8000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
             View row = recycler.getChildAt(i);
@@ -84,6 +91,37 @@ public class PlayerEventFragmentTest {
         assertEquals("城市狼人杀公开赛", text(R.id.tv_event_title));
         assertEquals("已报名 1 人", text(R.id.tv_event_apply_num));
         assertEquals("[1 王强 139****0002 北京赛区]", rows().toString());
+    }
+
+    /** Scrolls to the end and lets the list ask for its next page */
+    private void loadMore() {
+        rows();
+        ((RecyclerView) activity.findViewById(R.id.recycler)).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A second page that fails to load is asked for again by the next load-more */
+    @Test
+    public void aFailedPageIsLoadedAgain() throws Exception {
+        // ten more players of event 1, straight into the stand-in's table
+        Method db = ApiServer.class.getDeclaredMethod("db");
+        db.setAccessible(true);
+        JsonArray enrolls = ((JsonObject) db.invoke(null)).getAsJsonArray("enrolls");
+        for (int i = 0; i < 10; i++) {
+            JsonObject player = enrolls.get(0).getAsJsonObject().deepCopy();
+            player.addProperty("name", "选手" + i);
+            enrolls.add(player);
+        }
+        open(1);
+        assertEquals(10, rows().size());
+        System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
+        loadMore();
+        // the failure reaches the main thread
+        waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        ApiServer.start();
+        loadMore();
+        waitUntil(() -> rows().size() == 11);
+        assertEquals("11 选手9 139****0002 北京赛区", rows().get(10));
     }
 
     @Test
