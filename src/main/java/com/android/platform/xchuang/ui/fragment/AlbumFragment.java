@@ -96,6 +96,7 @@ public class AlbumFragment extends SimpleBaseFragment implements ScrollableHelpe
                         // not merged into the first page.
                         page = 1;
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         getPersonalAlbum();
                         recyclerView.refreshComplete();
                     }
@@ -107,8 +108,7 @@ public class AlbumFragment extends SimpleBaseFragment implements ScrollableHelpe
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Page moves forward before the request; a failed load still leaves the
-                        // counter increased.
+                        // Page moves forward before the request; a failed load moves it back.
                         page++;
                         getPersonalAlbum();
                         recyclerView.loadMoreComplete();
@@ -204,6 +204,9 @@ public class AlbumFragment extends SimpleBaseFragment implements ScrollableHelpe
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.show(errorMsg);
             }
         });

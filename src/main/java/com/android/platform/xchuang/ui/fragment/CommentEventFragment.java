@@ -148,8 +148,8 @@ public class CommentEventFragment extends SimpleBaseFragment{
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number goes up before the request is sent and is never rolled
-                        // back on failure, so a failed load skips that page on the next pull.
+                        // The page number goes up before the request is sent and is rolled back
+                        // on failure, so the next pull asks for that page again.
                         page++;
                         getCommentList(event_id);
                         recycler.loadMoreComplete();
@@ -231,6 +231,9 @@ public class CommentEventFragment extends SimpleBaseFragment{
             }
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.dismiss();
             }
         });

@@ -185,8 +185,8 @@ public class FeedCardFragment extends SimpleBaseFragment {
                     @Override
                     public void run() {
                         page++;
-                        // page is incremented first and passed in. A failed load is not retried
-                        // with the same number.
+                        // page is incremented first and passed in. A failed load lowers it again,
+                        // so the next load retries the same number.
                         getLoadMoreData(typeId, page);
                         recycler.loadMoreComplete();
                     }
@@ -344,6 +344,7 @@ public class FeedCardFragment extends SimpleBaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                FeedCardFragment.this.page = page - 1;
                 ToastUtil.show(errorMsg);
             }
         });
@@ -354,15 +355,15 @@ public class FeedCardFragment extends SimpleBaseFragment {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", type);//1=>代表新闻或者普通视频，2=>爆料类视频，null=代表搜索详情
         jsonObject.addProperty("channel_id", channel_id);
+        // The item is taken by adapter position when the video is tapped, so a refresh before the
+        // reply cannot move it.
+        final RecyclerBaseModel recyclerBaseModel = datas.get(position - 1);
 
         XchuangHttpClient.get("/article/click", jsonObject, new TypeResultHttpHandler() {
             @Override
             public void onSuccess(int statusCode, String msg) {
-                // The item is looked up again by adapter position when the reply arrives. If the
-                // list changed in between, a different item's count is bumped.
-                RecyclerBaseModel recyclerBaseModel = datas.get(position - 1);
                 ArticleModel videoModel = (ArticleModel) recyclerBaseModel;
-                ArticleModel vModel = (ArticleModel) datas.get(position - 1);
+                ArticleModel vModel = (ArticleModel) recyclerBaseModel;
                 // Only the local view count goes up by one. The row is not redrawn here, and
                 // onResume's setListData shows the new value later.
                 vModel.setViewed_time(videoModel.getViewed_time() + 1);

@@ -110,6 +110,7 @@ public class FeedVideoFragment extends SimpleBaseFragment {
                         // the reply rebuilds the list from scratch.
                         page=1;
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         getFeedVideoData(typeId,page);
                         // refreshComplete runs as soon as the request is sent, not when it
                         // answers, so the spinner can stop before new rows appear.
@@ -122,8 +123,8 @@ public class FeedVideoFragment extends SimpleBaseFragment {
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number goes up before the request and is not lowered on
-                        // failure, so a failed load skips that page next time.
+                        // The page number goes up before the request; a failed request lowers it
+                        // again, so the next load asks for the same page.
                         page=page+1;
                         getFeedVideoData(typeId,page);
                         recycler.loadMoreComplete();
@@ -187,6 +188,9 @@ public class FeedVideoFragment extends SimpleBaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    FeedVideoFragment.this.page = page - 1;
+                }
                 ToastUtil.show(errorMsg);
                 DialogUtil.dismiss();
             }
@@ -197,6 +201,10 @@ public class FeedVideoFragment extends SimpleBaseFragment {
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("type",type);
         jsonObject.addProperty("channel_id",channel_id);
+        // The row is taken when the play is clicked, so a refresh before the reply cannot move it.
+        // The position is reduced by one because XRecyclerView counts its refresh header as
+        // position 0, so the first data row arrives as position 1.
+        final RecyclerBaseModel model= FeedVideoFragment.this.datas.get(position-1);
         XchuangHttpClient.get("/article/click",jsonObject,new TypeResultHttpHandler() {
 
             @Override
@@ -205,9 +213,6 @@ public class FeedVideoFragment extends SimpleBaseFragment {
             }
             @Override
             public void onSuccess(int statusCode, String msg) {
-                // The position is reduced by one because XRecyclerView counts its refresh header
-                // as position 0, so the first data row arrives as position 1.
-                RecyclerBaseModel model= FeedVideoFragment.this.datas.get(position-1);
                 ArticleModel videoModel= (ArticleModel) model;
                 // Only the local count goes up, after the server accepts the click; the row is not
                 // redrawn here.

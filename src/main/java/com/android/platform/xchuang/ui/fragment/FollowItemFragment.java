@@ -108,7 +108,7 @@ public class FollowItemFragment extends SimpleBaseFragment {
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page goes up before the request and is never rolled back on failure.
+                        // The page goes up before the request and is rolled back on failure.
                         page=page+1;
                         getFollowList();
                         recycler.loadMoreComplete();
@@ -158,6 +158,9 @@ public class FollowItemFragment extends SimpleBaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.dismiss();
             }
         });
@@ -168,17 +171,20 @@ public class FollowItemFragment extends SimpleBaseFragment {
         // A follow change, login or registration all clear the list and reload it from page 1.
         if (event.getType().equals(MsgEvent.FOLLOW_SUCCESS_EVENT)) { //成功
             datas.clear();
+            adapter.notifyDataSetChanged();
             page=1;
             getFollowList();
         }
 
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)) { //成功
             datas.clear();
+            adapter.notifyDataSetChanged();
             page=1;
             getFollowList();
         }
         if (event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)) { //成功
             datas.clear();
+            adapter.notifyDataSetChanged();
             page=1;
             getFollowList();
         }

@@ -88,6 +88,7 @@ public class GuessItemFragment extends SimpleBaseFragment {
                         // Clears the list and resets page to 1 together, so the refresh fetches
                         // the first page again.
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         page=1;
                         getGuessList();
                         recycler.refreshComplete();
@@ -157,6 +158,9 @@ public class GuessItemFragment extends SimpleBaseFragment {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
+                        if (page > 1) {
+                            page--;
+                        }
                         DialogUtil.dismiss();
                     }
                 }
@@ -169,11 +173,13 @@ public class GuessItemFragment extends SimpleBaseFragment {
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)){
             page=1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getGuessList();
         }
         if (event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)){
             page=1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getGuessList();
         }
     }

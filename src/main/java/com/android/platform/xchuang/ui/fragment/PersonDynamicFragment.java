@@ -134,8 +134,9 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
                     public void run() {
                         page = 1;
                         // Clearing before the reply leaves the list empty until onSuccess calls
-                        // setListData.
+                        // setListData; the adapter is told at once.
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         getDynamicData(user_id, page);
                         recycler.refreshComplete();
                     }
@@ -147,8 +148,8 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page advances even if the request fails, so a failed page is skipped
-                        // on the next load.
+                        // The page advances before the request; a failed request lowers it again,
+                        // so the next load asks for the same page.
                         page++;
                         getDynamicData(user_id, page);
                         recycler.loadMoreComplete();
@@ -234,6 +235,9 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 1) {
+                    PersonDynamicFragment.this.page = page - 1;
+                }
                 ToastUtil.show(errorMsg);
                 DialogUtil.dismiss();
             }
@@ -249,9 +253,9 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
             // 列表页位置索引
             int posIndex = SharePrefer.getInt("dynamicPosIndex", -10);
 
-            // Only the upper bound is checked. The saved index points into the list as it was when
+            // -10 means no row was tapped. The saved index points into the list as it was when
             // the row was tapped, and a refresh since then may have moved it.
-            if (datas.size() > posIndex) {
+            if (posIndex >= 0 && datas.size() > posIndex) {
                 ItemDynamicModel dynamicModel = (ItemDynamicModel) datas.get(posIndex);
                 dynamicModel.setGame(model);
 
@@ -264,6 +268,7 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
 
             // After a delete, the whole list is reloaded from page 1 instead of removing one row.
             datas.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             getDynamicData(user_id, page);
         } else if (event.getType().equals(MsgEvent.SEND_DYNAMIC_DETAIL_BALLOT)) {
@@ -274,7 +279,7 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
             // 列表页位置索引
             int posIndex = SharePrefer.getInt("dynamicPosIndex", -10);
 
-            if (datas.size() > posIndex) {
+            if (posIndex >= 0 && datas.size() > posIndex) {
                 ItemDynamicModel dynamicModel = (ItemDynamicModel) datas.get(posIndex);
                 dynamicModel.setBallotModel(model);
 
@@ -307,7 +312,7 @@ public class PersonDynamicFragment extends SimpleBaseFragment implements Scrolla
 
             // Only like, read and comment counts are copied onto the list row. The rest of the
             // list model is kept.
-            if (datas.size() > posIndex) {
+            if (posIndex >= 0 && datas.size() > posIndex) {
                 ItemDynamicModel dynamicModel = (ItemDynamicModel) datas.get(posIndex);
                 dynamicModel.setIs_like(detailModel.getIs_like());
                 dynamicModel.setTotal_like(detailModel.getTotal_like());

@@ -1,8 +1,11 @@
 package com.android.platform.xchuang.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextSwitcher;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.TestUtil;
+import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.ui.fragment.AlbumFragment;
 import com.android.platform.xchuang.ui.fragment.PersonDynamicFragment;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -88,6 +93,18 @@ public class PersonalActivityTest {
         RecyclerView posts = tab(PersonDynamicFragment.class).findViewById(R.id.recycler_list);
         waitUntil(() -> rows(posts).size() == 3);
         assertEquals("今晚一起开黑，缺两个人！", texts(posts).get(2));
+        // a pull empties the list at once: a tap on a post before the next frame opens nothing
+        View post = rows(posts).get(0);
+        System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
+        long t = SystemClock.uptimeMillis();
+        posts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        posts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        posts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        post.performClick();
+        ApiServer.start();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         RecyclerView album = tab(AlbumFragment.class).findViewById(R.id.recycler_list);
         waitUntil(() -> rows(album).size() == 1);
         View day = rows(album).get(0);

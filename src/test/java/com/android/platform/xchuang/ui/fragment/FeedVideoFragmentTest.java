@@ -1,13 +1,16 @@
 package com.android.platform.xchuang.ui.fragment;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.platform.xchuang.R;
+import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.ui.CircleTestUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,6 +110,23 @@ public class FeedVideoFragmentTest {
         assertTrue(ShareAction.getLast().getMedia().getUrl().endsWith("/static/shareVideo.html?video_id=24"));
         assertEquals("警徽流", ShareAction.getLast().getMedia().getTitle());
         assertEquals("狼人杀名局：警徽流怎么留", ShareAction.getLast().getMedia().getDescription());
+    }
+
+    /** A pull empties the list and tells it at once, so a scroll before the next frame is safe */
+    @Test
+    public void refreshEmptiesTheListShown() {
+        row(0);
+        System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
+        long t = SystemClock.uptimeMillis();
+        recycler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        recycler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        recycler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        // only the refresh itself runs, no layout after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        recycler.scrollBy(0, 2000);
+        ApiServer.start();
+        assertEquals("暂无数据", ((TextView) row(1)).getText().toString());
     }
 
     private static int clicks(int article) {
