@@ -101,9 +101,11 @@ public class FeedVideoFragmentTest {
         player.getChildAt(2).performClick();
         waitUntil(() -> ApiServer.log().contains("GET /article/click 200"));
         assertEquals(71, clicks(24));
-        // the row shows the new count when the screen comes back
-        controller.pause().resume();
-        assertTrue(shows(row(2), "71 次播放"));
+        // the row shows the new count when the screen comes back (once the reply is in)
+        waitUntil(() -> {
+            controller.pause().resume();
+            return shows(row(2), "71 次播放");
+        });
         assertTrue(shows(row(1), "80 次播放"));
 
         row(2).findViewById(R.id.iv_share).performClick();
