@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,10 +115,20 @@ public class PlayerEventFragmentTest {
         }
         open(1);
         assertEquals(10, rows().size());
+        Field page = PlayerEventFragment.class.getDeclaredField("page");
+        page.setAccessible(true);
+        Object players = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PlayerEventFragment).findFirst().get();
         System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
         loadMore();
         // the failure reaches the main thread
-        waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        waitUntil(() -> {
+            try {
+                return page.getInt(players) == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         ApiServer.start();
         loadMore();
         waitUntil(() -> rows().size() == 11);
