@@ -116,6 +116,7 @@ public class AddBallotActivity extends SimpleBaseActivity {
 
                 @Override
                 public void onConfirm() {
+                    basePopWindow.dismiss();
                     finish();
                 }
             });

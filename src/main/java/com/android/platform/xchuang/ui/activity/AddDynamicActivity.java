@@ -114,6 +114,7 @@ public class AddDynamicActivity extends SimpleBaseActivity implements BGASortabl
 
                 @Override
                 public void onConfirm() {
+                    basePopWindow.dismiss();
                     finish();
                 }
             });

@@ -217,6 +217,7 @@ public class BindPhoneActivity extends SimpleBaseActivity {
                         public void onConfirm() {
                             // Confirming opens phone login and closes this screen; cancelling only
                             // dismisses the popup and keeps the form.
+                            popWindow.dismiss();
                             GlobalUtil.startActivity(BindPhoneActivity.this, PhoneLoginActivity.class);
                             finish();
                         }
