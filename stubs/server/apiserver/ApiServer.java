@@ -402,7 +402,7 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- state
 
-    static JsonObject db() {
+    public static JsonObject db() {
         return db;
     }
 

@@ -1,9 +1,11 @@
 package com.android.platform.xchuang.ui;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +43,19 @@ public final class CircleTestUtil {
      */
     public static void loginUser2() {
         UserHelper.setUserInfo(2, "阿强", "", "token-2", 300, "1993-01-08", "ZW100002", 1, true, 0f, "13900000002");
+    }
+
+    /**
+     * Pulls a list down to refresh and runs only the refresh it starts 2 s later, with no layout
+     * after it, so the next step meets the list as the refresh left it.
+     */
+    public static void pull(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     /**

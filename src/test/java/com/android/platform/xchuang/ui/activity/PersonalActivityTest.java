@@ -1,11 +1,8 @@
 package com.android.platform.xchuang.ui.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextSwitcher;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -32,6 +28,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
 import static com.android.platform.xchuang.TestUtil.waitUntil;
 import static com.android.platform.xchuang.ui.CircleTestUtil.loginUser2;
+import static com.android.platform.xchuang.ui.CircleTestUtil.pull;
 import static com.android.platform.xchuang.ui.CircleTestUtil.rows;
 import static com.android.platform.xchuang.ui.CircleTestUtil.tapTitleRight;
 import static com.android.platform.xchuang.ui.CircleTestUtil.text;
@@ -96,12 +93,7 @@ public class PersonalActivityTest {
         // a pull empties the list at once: a tap on a post before the next frame opens nothing
         View post = rows(posts).get(0);
         System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
-        long t = SystemClock.uptimeMillis();
-        posts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        posts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        posts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        pull(posts);
         post.performClick();
         ApiServer.start();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -2,9 +2,7 @@ package com.android.platform.xchuang.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,13 +85,8 @@ public class PostListActivityTest {
 
         // a pull empties the list at once: scrolling before the reply reads only what is left
         row(0);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            recycler.onTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
-        }
         // the reload starts after 2 s; the user scrolls before its reply
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        CircleTestUtil.pull(recycler);
         recycler.scrollBy(0, 3000);
         waitUntil(() -> recycler.getAdapter().getItemCount() == 12);
 

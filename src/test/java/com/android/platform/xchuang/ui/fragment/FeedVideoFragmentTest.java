@@ -1,10 +1,8 @@
 package com.android.platform.xchuang.ui.fragment;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -136,13 +134,8 @@ public class FeedVideoFragmentTest {
     public void refreshEmptiesTheListShown() {
         row(0);
         System.setProperty(ServerConfig.SERVER_ROOT_KEY, "http://localhost:1");
-        long t = SystemClock.uptimeMillis();
-        recycler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        recycler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        recycler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
         // only the refresh itself runs, no layout after it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        CircleTestUtil.pull(recycler);
         recycler.scrollBy(0, 2000);
         ApiServer.start();
         assertEquals("暂无数据", ((TextView) row(1)).getText().toString());

@@ -21,7 +21,6 @@ import com.android.platform.xchuang.ui.activity.RechargeActivity;
 import com.android.platform.xchuang.ui.activity.WebJSViewActivity;
 import com.android.platform.xchuang.ui.activity.WebViewActivity;
 import com.android.platform.xchuang.util.DialogUtil;
-import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import apiserver.ApiServer;
@@ -134,10 +132,8 @@ public class FindFragmentTest {
     }
 
     @Test
-    public void aReplyWithoutTopHasNoTopPicture() throws Exception {
-        Method db = ApiServer.class.getDeclaredMethod("db");
-        db.setAccessible(true);
-        ((JsonObject) db.invoke(null)).getAsJsonObject("discovery").remove("top");
+    public void aReplyWithoutTopHasNoTopPicture() {
+        ApiServer.db().getAsJsonObject("discovery").remove("top");
         recycler = CircleTestUtil.host(new FindFragment()).findViewById(R.id.recycler);
         waitUntil(() -> !DialogUtil.isShowing());
         assertEquals(4, recycler.getAdapter().getItemCount());

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,9 +104,7 @@ public class PlayerEventFragmentTest {
     @Test
     public void aFailedPageIsLoadedAgain() throws Exception {
         // ten more players of event 1, straight into the stand-in's table
-        Method db = ApiServer.class.getDeclaredMethod("db");
-        db.setAccessible(true);
-        JsonArray enrolls = ((JsonObject) db.invoke(null)).getAsJsonArray("enrolls");
+        JsonArray enrolls = ApiServer.db().getAsJsonArray("enrolls");
         for (int i = 0; i < 10; i++) {
             JsonObject player = enrolls.get(0).getAsJsonObject().deepCopy();
             player.addProperty("name", "选手" + i);
