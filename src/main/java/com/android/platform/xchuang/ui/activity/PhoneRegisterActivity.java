@@ -21,6 +21,7 @@ import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.eventbus.EventBusHelper;
 import com.android.platform.xchuang.eventbus.event.MsgEvent;
+import com.android.platform.xchuang.net.ServerCode;
 import com.android.platform.xchuang.net.TypeModelHttpHandler;
 import com.android.platform.xchuang.net.TypeResultHttpHandler;
 import com.android.platform.xchuang.net.XchuangHttpClient;
@@ -51,13 +52,13 @@ public class PhoneRegisterActivity extends SimpleBaseActivity {
 	public CheckBox checkbox_pwd_state;
 	public ImageView image_weixin, image_weibo, image_qq;
 	/**
-	 * 60 s countdown with 1 s ticks. l / 1000 truncates, so the first tick shows about 59 s and
+	 * 60 s countdown with 1 s ticks. The division truncates, so the first tick shows about 59 s and
 	 * the label counts down toward 1 s. onFinish restores the label and re-enables the button.
 	 */
 	private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
 		@Override
-		public void onTick(long l) {
-			btn_get_code.setText(l / 1000 + "s后重发");
+		public void onTick(long millisUntilFinished) {
+			btn_get_code.setText(millisUntilFinished / 1000 + "s后重发");
 		}
 
 		@Override
@@ -87,8 +88,8 @@ public class PhoneRegisterActivity extends SimpleBaseActivity {
 		checkbox_pwd_state = (CheckBox) findViewById(R.id.checkbox_pwd_state);
 		checkbox_pwd_state.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					edit_password.setSelection(edit_password.getText().length());
 				} else {
@@ -204,13 +205,13 @@ public class PhoneRegisterActivity extends SimpleBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, String rspBody) {
+			public void onSuccess(int statusCode, String msg) {
 				// The timer starts and the button is disabled only after the server accepts the
 				// request. A failed request leaves the button usable, so the user can retry.
 				countDownTimer.start();
 				btn_get_code.setEnabled(false);
-				// The raw response body is shown to the user as the toast text.
-				ToastUtil.show(rspBody);
+				// The server's message is shown to the user as the toast text.
+				ToastUtil.show(msg);
 			}
 		});
 	}
@@ -224,7 +225,7 @@ public class PhoneRegisterActivity extends SimpleBaseActivity {
 			@Override
 			public void onFailure(int errCode, String errorMsg) {
 				// 203: phone number already registered, offer to log in instead
-				if (203 == errCode) {
+				if (ServerCode.CODE_203 == errCode) {
 					final BasePopWindow popWindow = new BasePopWindow(PhoneRegisterActivity.this);
 					// The dialog offers to cancel or switch to login. Confirming opens the login
 					// screen and closes this one.
