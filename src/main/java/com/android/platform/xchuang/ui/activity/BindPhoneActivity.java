@@ -17,6 +17,7 @@ import com.android.platform.xchuang.R;
 import com.android.platform.xchuang.app.ServerConfig;
 import com.android.platform.xchuang.db.UserHelper;
 import com.android.platform.xchuang.eventbus.EventBusHelper;
+import com.android.platform.xchuang.net.ServerCode;
 import com.android.platform.xchuang.net.TypeResultHttpHandler;
 import com.android.platform.xchuang.net.XchuangHttpClient;
 import com.android.platform.xchuang.ui.base.SimpleBaseActivity;
@@ -67,8 +68,8 @@ public class BindPhoneActivity extends SimpleBaseActivity {
         checkbox_pwd_state = (CheckBox) findViewById(R.id.checkbox_pwd_state);
         checkbox_pwd_state.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Changing the transformation method resets the cursor to the start, so it is
                     // moved back to the end after each toggle.
                     edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -145,8 +146,8 @@ public class BindPhoneActivity extends SimpleBaseActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            btn_get_code.setText((l / 1000) + "s后重发");
+        public void onTick(long millisUntilFinished) {
+            btn_get_code.setText((millisUntilFinished / 1000) + "s后重发");
         }
 
         @Override
@@ -204,7 +205,7 @@ public class BindPhoneActivity extends SimpleBaseActivity {
             public void onFailure(int errorCode, String errorMsg) {
                 // Error code 203 means the number already belongs to an account. The user is
                 // offered a jump to phone login instead of a plain error toast.
-                if (203 == errorCode) {
+                if (ServerCode.CODE_203 == errorCode) {
                     //已存在账号
                     final BasePopWindow popWindow = new BasePopWindow(BindPhoneActivity.this);
                     popWindow.setData(getResources().getString(R.string.tip_name), getResources().getString(R.string.phone_registered), "取消", "登录", new BasePopWindow.PopListener() {
