@@ -65,8 +65,8 @@ public class PhoneLoginActivity extends SimpleBaseActivity {
 		// cursor, so it is moved back to the end each time.
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					editText_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					editText_password.setSelection(editText_password.getText().length());
 				} else {
