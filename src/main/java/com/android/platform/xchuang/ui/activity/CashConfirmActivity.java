@@ -167,8 +167,8 @@ public class CashConfirmActivity extends SimpleBaseActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            btn_get_code.setText((l / 1000) + "s后重发");
+        public void onTick(long millisUntilFinished) {
+            btn_get_code.setText((millisUntilFinished / 1000) + "s后重发");
         }
 
         @Override
