@@ -79,8 +79,8 @@ public class ChangePwdActivity extends SimpleBaseActivity {
         // screen reacts.
         XchuangHttpClient.post("/user/change_password",jsonObject,new TypeResultHttpHandler() {
             @Override
-            public void onSuccess(int result, String phone) {
-                ToastUtil.show(phone);
+            public void onSuccess(int statusCode, String msg) {
+                ToastUtil.show(msg);
                 // The screen closes only on success; on failure the fields keep their values so
                 // the user can correct them.
                 finish();
