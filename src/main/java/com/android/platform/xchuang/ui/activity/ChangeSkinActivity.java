@@ -94,8 +94,8 @@ public class ChangeSkinActivity extends SimpleBaseActivity {
                     // Only the children currently laid out are reset. Each one gets the selected
                     // icon's size read before it was enlarged.
                     for(int i=0;i<parent.getChildCount();i++){
-                        LinearLayout lll=(LinearLayout)parent.getChildAt(i);
-                        ImageView image=(ImageView)lll.findViewById(R.id.image_gallery_icon);
+                        LinearLayout itemLayout=(LinearLayout)parent.getChildAt(i);
+                        ImageView image=(ImageView)itemLayout.findViewById(R.id.image_gallery_icon);
                         if(image!=imageView){
                             // If that size was read before layout, it may be 0, and the other
                             // icons would collapse.
