@@ -163,9 +163,9 @@ public class RechargeActivity extends SimpleBaseActivity implements EasyPermissi
      * The operator name is shown only when a number was sent. The list from the reply replaces the
      * grid contents.
      */
-    private void getTelFee(final String s) {
+    private void getTelFee(final String mobileNum) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mobile",s);
+        jsonObject.addProperty("mobile",mobileNum);
         XchuangHttpClient.get("/pay/list",jsonObject,new TypeModelHttpHandler<TelFeeListModel>() {
             @Override
             public void onSuccess(TelFeeListModel data) {
@@ -175,7 +175,7 @@ public class RechargeActivity extends SimpleBaseActivity implements EasyPermissi
                     }else{
                         tv_vip_tag.setVisibility(View.GONE);
                     }
-                    if(TextUtils.isEmpty(s)) {
+                    if(TextUtils.isEmpty(mobileNum)) {
                         tv_operator_name.setText("");
                     }else{
                         tv_operator_name.setText(data.getOperator());
@@ -267,7 +267,7 @@ public class RechargeActivity extends SimpleBaseActivity implements EasyPermissi
         // The request code is not checked, so any successful result is treated as a picked
         // contact.
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = intent.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -279,7 +279,7 @@ public class RechargeActivity extends SimpleBaseActivity implements EasyPermissi
                         String contactId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
 
-                        Cursor phone = reContentResolverol.query(
+                        Cursor phone = contentResolver.query(
                                 Phone.CONTENT_URI,
                                 null,
                                 Phone.CONTACT_ID + " = ?", new String[]{contactId},
