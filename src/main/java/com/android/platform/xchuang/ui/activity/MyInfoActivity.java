@@ -112,20 +112,20 @@ public class MyInfoActivity extends BaseSelectPhotoActivity {
                     }
 
                     @Override
-                    public void onConfirm(final String tip) {
+                    public void onConfirm(final String nick_name) {
                         // An empty nickname is ignored and the popup stays open.
-                        if (!TextUtils.isEmpty(tip)) {
+                        if (!TextUtils.isEmpty(nick_name)) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Length is counted in Java chars, so a 7-character limit
                                     // counts a surrogate pair as two.
-                                    if (tip.length() > 7) {
+                                    if (nick_name.length() > 7) {
                                         ToastUtil.show("昵称最多只能输入7个字");
                                     } else {
                                         // Empty strings mark the fields that are not being
                                         // changed.
-                                        changeInfo(tip, "", "");
+                                        changeInfo(nick_name, "", "");
                                         basePopWindow.dismiss();
                                     }
                                 }
@@ -237,7 +237,7 @@ public class MyInfoActivity extends BaseSelectPhotoActivity {
                         @Override
                         public void onSuccess(File file) {
                             Log.i("TAG", file.getAbsolutePath());
-                            unLoadProit(file);
+                            uploadPortrait(file);
                         }
 
                         @Override
@@ -249,7 +249,7 @@ public class MyInfoActivity extends BaseSelectPhotoActivity {
         }
     }
 
-    private void unLoadProit(File file) {
+    private void uploadPortrait(File file) {
         XchuangHttpClient.upload("/user/upload_avatar", file, new TypeModelHttpHandler<PortraitModel>() {
             @Override
             public void onSuccess(PortraitModel data) {
