@@ -62,11 +62,11 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
     /**
      * Delay in milliseconds between layout checks before showing the update dialog.
      */
-    private int detchTime = 5;
+    private int layoutCheckDelay = 5;
     /**
      * True only when the last tab tapped was the fifth, so a later login can open that tab.
      */
-    private boolean isFlag = false;
+    private boolean myTabTapped = false;
     private FrameLayout fragment_content;
     private LinearLayout linear_home, linear_game, linear_circle, linear_find, linear_my;
     private TextView tab_text_home, tab_text_game, tab_text_circle, tab_text_find, tab_text_my;
@@ -138,28 +138,28 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
      */
     @Override
     protected void onClickEvent(View v) {
-        // Every tab except the fifth clears isFlag, so a login that follows returns to mPosition
+        // Every tab except the fifth clears myTabTapped, so a login that follows returns to mPosition
         // instead.
         super.onClickEvent(v);
         switch (v.getId()) {
             case R.id.linear_tab_home:
-                isFlag = false;
+                myTabTapped = false;
                 setTabSelectPosition(1);
                 break;
             case R.id.linear_tab_game:
-                isFlag = false;
+                myTabTapped = false;
                 setTabSelectPosition(2);
                 break;
             case R.id.linear_tab_circle:
-                isFlag = false;
+                myTabTapped = false;
                 setTabSelectPosition(3);
                 break;
             case R.id.linear_tab_find:
-                isFlag = false;
+                myTabTapped = false;
                 setTabSelectPosition(4);
                 break;
             case R.id.linear_tab_my:
-                isFlag = true;
+                myTabTapped = true;
                 setTabSelectPosition(5);
                 break;
         }
@@ -178,9 +178,9 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
             case 1://首页
                 if (homeFragment == null)
                     homeFragment = new HomeFragment();
-                // Set before selected(), so a later event can restore this tab.
+                // Set before clearTabSelection(), so a later event can restore this tab.
                 mPosition = position;
-                selected();
+                clearTabSelection();
                 iv_home.setSelected(true);
                 tab_text_home.setSelected(true);
                 // Falls back to the app colour resource when the theme engine reports a primary
@@ -192,7 +192,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
                 if (gameFragment == null)
                     gameFragment = new GameFragment();
                 mPosition = position;
-                selected();
+                clearTabSelection();
                 iv_game.setSelected(true);
                 tab_text_game.setSelected(true);
                 iv_game.setColorFilter(Config.getPrimaryColor() == 0 ? getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
@@ -202,7 +202,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
                 if (circleFragment == null)
                     circleFragment = new CircleFragment();
                 mPosition = position;
-                selected();
+                clearTabSelection();
                 iv_circle.setSelected(true);
                 tab_text_circle.setSelected(true);
                 iv_circle.setColorFilter(Config.getPrimaryColor() == 0 ? getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
@@ -212,7 +212,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
                 if (findFragment == null)
                     findFragment = new FindFragment();
                 mPosition = position;
-                selected();
+                clearTabSelection();
                 iv_find.setSelected(true);
                 tab_text_find.setSelected(true);
                 iv_find.setColorFilter(Config.getPrimaryColor() == 0 ? getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
@@ -226,7 +226,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
                     if (myFragment == null)
                         myFragment = new MyFragment();
                     mPosition = position;
-                    selected();
+                    clearTabSelection();
                     iv_my.setSelected(true);
                     tab_text_my.setSelected(true);
                     iv_my.setColorFilter(Config.getPrimaryColor() == 0 ? getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
@@ -268,7 +268,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
     /**
      * 清除底部tab的选中状态
      */
-    public void selected() {
+    public void clearTabSelection() {
         // Clears the selected state and tint from all five tabs so only the next chosen tab is
         // highlighted.
         iv_home.setSelected(false);
@@ -332,7 +332,7 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
                 || event.getType().equals(MsgEvent.REG_SUCCESS_EVENT)) {
             // After login or sign-up, opens the fifth tab only if the user tapped it earlier;
             // otherwise returns to the previous tab.
-            if (isFlag) {
+            if (myTabTapped) {
                 setTabSelectPosition(5);
             } else {
                 setTabSelectPosition(mPosition);
@@ -422,13 +422,13 @@ public class MainActivity extends SimpleBaseActivity implements EasyPermissions.
                         Runnable updateRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                // Polls every detchTime ms until the container has a non-zero
+                                // Polls every layoutCheckDelay ms until the container has a non-zero
                                 // size, then shows the dialog.
                                 if (fragment_content != null && fragment_content.getWidth() > 0 && fragment_content.getHeight() > 0) {
                                     updateDialog.show();
                                     mHandler.removeCallbacks(this);
                                 } else {
-                                    mHandler.postDelayed(this, detchTime);
+                                    mHandler.postDelayed(this, layoutCheckDelay);
                                 }
                             }
                         };

@@ -57,7 +57,7 @@ public class SettingActivity extends SimpleBaseActivity implements EasyPermissio
     public LinearLayout linear_help;
 
     // 等待布局完成的重试间隔
-    private int detchTime = 5;
+    private int layoutCheckDelay = 5;
     private UpdatePopwindow updatePopwindow;
     private Handler mHandler;
 
@@ -228,10 +228,10 @@ public class SettingActivity extends SimpleBaseActivity implements EasyPermissio
                                     // has been shown.
                                     mHandler.removeCallbacks(this);
                                 }else{
-                                    // Re-posts itself every detchTime milliseconds until the
+                                    // Re-posts itself every layoutCheckDelay milliseconds until the
                                     // anchor row has been laid out, with no limit on how many
                                     // times.
-                                    mHandler.postDelayed(this, detchTime);
+                                    mHandler.postDelayed(this, layoutCheckDelay);
                                 }
 
                             }
