@@ -69,7 +69,6 @@ public class AddBallotActivity extends SimpleBaseActivity {
         recycler_ballot = findViewById(R.id.recycler_ballot);
         linear_add_item = findViewById(R.id.linear_add_item);
         text_ballot_cycle = findViewById(R.id.text_ballot_cycle);
-        recycler_ballot = findViewById(R.id.recycler_ballot);
         recycler_ballot.setLayoutManager(new LinearLayoutManager(this));
         recycler_ballot.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(this, 1.0f), 1));
         itemAdapter = new ItemAdapter();
@@ -134,7 +133,7 @@ public class AddBallotActivity extends SimpleBaseActivity {
             // Rebuilt on every tap so options from an earlier failed publish are not sent twice.
             vote_options = new JsonArray();
             for (int i = 0; i < datas.size(); i++) {
-                if (TextUtils.isEmpty(datas.get(i).toString())) {
+                if (TextUtils.isEmpty(datas.get(i))) {
                     // Stops at the first empty row and names it 1-based, so the third row reads as
                     // item 3.
                     ToastUtil.show("第"+(i+1)+"项为空，不能发布");
@@ -204,7 +203,7 @@ public class AddBallotActivity extends SimpleBaseActivity {
      */
     public boolean getEditableState() {
         for (int i = 0; i < datas.size(); i++){
-            if (!TextUtils.isEmpty(datas.get(i).toString())){
+            if (!TextUtils.isEmpty(datas.get(i))){
                 return true;
             }
         }
@@ -222,8 +221,7 @@ public class AddBallotActivity extends SimpleBaseActivity {
             View viewItem = LayoutInflater.from(AddBallotActivity.this).inflate(R.layout.item_add_ballot, parent, false);
             // Applies the current theme to each new row so recycled rows keep the app colors.
             ATE.apply(viewItem,MyApp.getATEKey());
-            ItemViewHolder holder = new ItemViewHolder(viewItem);
-            return holder;
+            return new ItemViewHolder(viewItem);
         }
 
         @Override
@@ -236,12 +234,12 @@ public class AddBallotActivity extends SimpleBaseActivity {
             // earlier watchers too; each writes into the holder's current adapter position.
             holder.editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
