@@ -130,13 +130,13 @@ public class GameRegisterActivity extends SimpleBaseActivity {
 
         spinner_game_area.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // addressList is never null, so this check never fails. A selection only arrives
-                // after the adapter is built from the same list, so i is within range.
+                // after the adapter is built from the same list, so position is within range.
                 if (addressList != null) {
                     // Position 0 is the placeholder with id 0, so choosing it keeps submit
                     // disabled.
-                    address_id = addressList.get(i).getId();
+                    address_id = addressList.get(position).getId();
 
                     String name=et_people_name.getText().toString().trim();
                     String mobile=et_phone_num.getText().toString().trim();
@@ -169,9 +169,9 @@ public class GameRegisterActivity extends SimpleBaseActivity {
      * ClassCastException. Enabled takes the theme primary colour, or global_color when the theme
      * has none (0); disabled takes third_content_color.
      */
-    private void setViewState(Context context, View view, boolean isTrue) {
+    private void setViewState(Context context, View view, boolean enabled) {
 
-        if (isTrue) {
+        if (enabled) {
             GradientDrawable myGrad = (GradientDrawable) view.getBackground();
             myGrad.setColor(Config.getPrimaryColor() == 0 ? context.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
             view.setEnabled(true);
@@ -229,7 +229,7 @@ public class GameRegisterActivity extends SimpleBaseActivity {
                         addressModel.setName("请选择参赛地点");
                         addressModel.setId(0);
                         addressList.add(0, addressModel);
-                        adapterSelect = new ArrayAdapter<String>(GameRegisterActivity.this, R.layout.item_spinner_game, getResult(addressList));
+                        adapterSelect = new ArrayAdapter<String>(GameRegisterActivity.this, R.layout.item_spinner_game, getAddressNames(addressList));
                         adapterSelect.setDropDownViewResource(R.layout.item_spinner_game_dropdown);
                         spinner_game_area.setAdapter(adapterSelect);
                         spinner_game_area.setSelection(0);
@@ -254,7 +254,7 @@ public class GameRegisterActivity extends SimpleBaseActivity {
      * Maps venues to their names in list order, so spinner position i lines up with
      * addressList.get(i).
      */
-    private String[] getResult(List<GameRegisterAddressModel> address) {
+    private String[] getAddressNames(List<GameRegisterAddressModel> address) {
         String[] result = new String[address.size()];
 
         for (int i = 0; i < address.size(); i++) {
