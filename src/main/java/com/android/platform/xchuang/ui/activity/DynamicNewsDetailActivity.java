@@ -10,7 +10,6 @@ import com.android.platform.xchuang.Model.CircleGameItemModel;
 import com.android.platform.xchuang.Model.CircleItemFocusChangeModel;
 import com.android.platform.xchuang.Model.DetailZanModel;
 import com.android.platform.xchuang.Model.ItemDynamicModel;
-import com.android.platform.xchuang.Model.ItemDynamicPicModel;
 import com.android.platform.xchuang.Model.PostItemModel;
 import com.android.platform.xchuang.Model.PostListModel;
 import com.android.platform.xchuang.R;
@@ -94,7 +93,7 @@ public class DynamicNewsDetailActivity extends SimpleBaseActivity {
         if (dynamicModel != null) {
             // Only when this is true does the dialog get told the post belongs to the signed-in
             // user.
-            boolean isMineDynamic = dynamicModel.getUid() == UserHelper.getUserId() ? true : false;
+            boolean isMineDynamic = dynamicModel.getUid() == UserHelper.getUserId();
             if (dynamicModel.getType() == 2) {
                 shareInfoEntity.setTitle(dynamicModel.getUser_name());
                 shareInfoEntity.setImgUrl(dynamicModel.getImage_url());
@@ -112,7 +111,7 @@ public class DynamicNewsDetailActivity extends SimpleBaseActivity {
                 if (dynamicModel.getPictures() != null && dynamicModel.getPictures().size() > 0) {
                     // The first picture becomes the share image. When there are no pictures, the
                     // post's image_url is used.
-                    shareInfoEntity.setImgUrl(((ItemDynamicPicModel) dynamicModel.getPictures().get(0)).getPic());
+                    shareInfoEntity.setImgUrl(dynamicModel.getPictures().get(0).getPic());
                 } else {
                     shareInfoEntity.setImgUrl(dynamicModel.getImage_url());
                 }
@@ -222,7 +221,7 @@ public class DynamicNewsDetailActivity extends SimpleBaseActivity {
                     } else if (dynamicModel.getType() == 2) {
                         // A game gets its countdown copied into the temporary countdown, unless
                         // its step_status is "3".
-                        if (dynamicModel.getGame() != null && !"3".equals(dynamicModel.getGame().getStep_status()) && dynamicModel.getGame() != null) {
+                        if (dynamicModel.getGame() != null && !"3".equals(dynamicModel.getGame().getStep_status())) {
                             dynamicModel.getGame().setTempCountDown(dynamicModel.getGame().getCountdown());
                         }
                         dynamicModel.setWheHideBottomView(true);
@@ -340,32 +339,32 @@ public class DynamicNewsDetailActivity extends SimpleBaseActivity {
         } else if (event.getType().equals(MsgEvent.DELETE_DYNAMIC)) {
             finish();
         } else if (event.getType().equals(MsgEvent.GET_SINGLE_GAMES)) {
-            CircleGameItemModel chatBean = (CircleGameItemModel) event.getObject();
+            CircleGameItemModel gameModel = (CircleGameItemModel) event.getObject();
             // The row index comes from the event. When the game is pending and delayed, only the
             // network toast is shown, and the countdown is left alone.
-            ItemDynamicModel itemDynamicModel = (ItemDynamicModel) datas.get(chatBean.getPosition());
-            itemDynamicModel.setGame(chatBean);
-            if ("1".equals(chatBean.getStep_status()) && !chatBean.isdelay()) {
+            ItemDynamicModel itemDynamicModel = (ItemDynamicModel) datas.get(gameModel.getPosition());
+            itemDynamicModel.setGame(gameModel);
+            if ("1".equals(gameModel.getStep_status()) && !gameModel.isdelay()) {
                 if (itemDynamicModel.getGame() != null) {
                     itemDynamicModel.getGame().setTempCountDown(itemDynamicModel.getGame().getCountdown());
                 }
-            } else if ("1".equals(chatBean.getStep_status()) && chatBean.isdelay()) {
+            } else if ("1".equals(gameModel.getStep_status()) && gameModel.isdelay()) {
                 ToastUtil.show("网络异常，请稍后再试！");
             }
             if (adapter != null) adapter.setListData(datas);
         } else if (event.getType().equals(MsgEvent.SEND_DYNAMIC_LIST_BALLOT)) {
-            BallotModel chatBean = (BallotModel) event.getObject();
-            ItemDynamicModel itemDynamicModel = (ItemDynamicModel) datas.get(chatBean.getPosIndex());
-            itemDynamicModel.setBallotModel(chatBean);
+            BallotModel ballotModel = (BallotModel) event.getObject();
+            ItemDynamicModel itemDynamicModel = (ItemDynamicModel) datas.get(ballotModel.getPosIndex());
+            itemDynamicModel.setBallotModel(ballotModel);
             if (adapter != null) adapter.setListData(datas);
         } else if (event.getType().equals(MsgEvent.SEND_DETAIL_ZAN_NUM)) {
-            DetailZanModel chatBean = (DetailZanModel) event.getObject();
+            DetailZanModel zanModel = (DetailZanModel) event.getObject();
             // This updates only the model. The list is not redrawn, because the like row sends
             // this itself.
-            if (dynamicModel != null && chatBean != null) {
-                dynamicModel.setIs_like(chatBean.getIs_like());
-                dynamicModel.setTotal_like(chatBean.getCount());
-                dynamicModel.setLikes(chatBean.getLikes());
+            if (dynamicModel != null && zanModel != null) {
+                dynamicModel.setIs_like(zanModel.getIs_like());
+                dynamicModel.setTotal_like(zanModel.getCount());
+                dynamicModel.setLikes(zanModel.getLikes());
             }
         }
     }
