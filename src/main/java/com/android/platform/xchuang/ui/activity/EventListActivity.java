@@ -65,9 +65,9 @@ public class EventListActivity extends SimpleBaseActivity {
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(Context context, int postion) {
+            public void onItemClick(Context context, int position) {
                 // position 0 is the refresh header of XRecyclerView
-                RecyclerBaseModel baseModel = datas.get(postion - 1);
+                RecyclerBaseModel baseModel = datas.get(position - 1);
                 // Only event rows open a page; the no-data row falls through the switch and does
                 // nothing.
                 switch (baseModel.getResLayoutId()) {
@@ -139,19 +139,19 @@ public class EventListActivity extends SimpleBaseActivity {
         XchuangHttpClient.get("/unline_match_enroll", param, new TypeModelHttpHandler<EventListModel>() {
 
             @Override
-            public void onSuccess(EventListModel t) {
+            public void onSuccess(EventListModel data) {
                 // An empty or missing event list counts as no more data rather than an error.
-                if (t != null && t.getEvents() != null && t.getEvents().size() > 0) {
+                if (data != null && data.getEvents() != null && data.getEvents().size() > 0) {
                     if (requestPage == 1) {
                         datas.clear();
                     }
-                    for (EventDetailsModel detailsModel : t.getEvents()) {
+                    for (EventDetailsModel detailsModel : data.getEvents()) {
                         detailsModel.setResLayoutId(R.layout.item_event_details);
                         datas.add(detailsModel);
                     }
                     // A page shorter than per_page is taken as the last one, e.g. 7 events with
                     // per_page 10 stops further load-more.
-                    if (t.getEvents().size() < t.getPer_page()) {
+                    if (data.getEvents().size() < data.getPer_page()) {
                         recycler.setNoMore(true);
                     }
                 } else {
