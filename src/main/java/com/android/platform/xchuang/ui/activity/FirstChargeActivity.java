@@ -143,10 +143,10 @@ public class FirstChargeActivity extends SimpleBaseActivity {
         XchuangHttpClient.get("/pay/first_charge",
                 param, new TypeModelHttpHandler<FirstChargeModel>() {
                     @Override
-                    public void onSuccess(FirstChargeModel t) {
+                    public void onSuccess(FirstChargeModel data) {
                         // A null reply or a failure leaves the screen as it was, with no message.
-                        if (t != null) {
-                            setFirstData(t);
+                        if (data != null) {
+                            setFirstData(data);
                         }
                     }
 

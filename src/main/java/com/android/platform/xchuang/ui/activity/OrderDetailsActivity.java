@@ -38,11 +38,11 @@ public class OrderDetailsActivity extends SimpleBaseActivity {
      * Both extras are read back by name in onActivityCreated, so the keys here must match those
      * reads.
      */
-    public static void launchActivity(Context activity, String mobile, String product_code) {
-        Intent intent = new Intent(activity, OrderDetailsActivity.class);
+    public static void launchActivity(Context context, String mobile, String product_code) {
+        Intent intent = new Intent(context, OrderDetailsActivity.class);
         intent.putExtra("product_code", product_code);
         intent.putExtra("mobile", mobile);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -149,11 +149,11 @@ public class OrderDetailsActivity extends SimpleBaseActivity {
         jsonObject.addProperty("product_code", product_code);
         XchuangHttpClient.post("/pay/confirm", jsonObject, new TypeModelHttpHandler<OrderConfirmModel>() {
             @Override
-            public void onSuccess(OrderConfirmModel o) {
+            public void onSuccess(OrderConfirmModel data) {
                 // A null body is dropped, so the screen keeps its layout defaults and the
                 // provisional pay model.
-                if (o != null) {
-                    setOrderData(o);
+                if (data != null) {
+                    setOrderData(data);
                 }
             }
 

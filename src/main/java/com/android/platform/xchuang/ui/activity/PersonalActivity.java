@@ -346,9 +346,9 @@ public class PersonalActivity extends SimpleBaseActivity {
         jsonObject.addProperty("user_id", user_id);
         XchuangHttpClient.get("/user", jsonObject, new TypeModelHttpHandler<PersonalModel>() {
             @Override
-            public void onSuccess(PersonalModel o) {
-                if (null != o) {
-                    setPersonInfo(o);
+            public void onSuccess(PersonalModel data) {
+                if (null != data) {
+                    setPersonInfo(data);
                 }
             }
 
@@ -365,7 +365,7 @@ public class PersonalActivity extends SimpleBaseActivity {
         jsonObject.addProperty("focus_uid", focus_uid);
         XchuangHttpClient.get("/user/focus", jsonObject, new TypeResultHttpHandler() {
             @Override
-            public void onSuccess(int code, String o) {
+            public void onSuccess(int statusCode, String msg) {
                 // The icon is updated only after the server accepts the change, then other screens
                 // are told through the follow event.
                 if (focusStatus == 1) {

@@ -46,11 +46,11 @@ public class SkinDetailsActivity extends SimpleBaseActivity {
      * Callers pass the skin number as the "skin_type" extra; a missing extra reads as 0 and is
      * shown as orange.
      */
-    public static void launchActivity(Context activity, int skin_type) {
+    public static void launchActivity(Context context, int skin_type) {
 
-        Intent intent = new Intent(activity, SkinDetailsActivity.class);
+        Intent intent = new Intent(context, SkinDetailsActivity.class);
         intent.putExtra("skin_type", skin_type);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
