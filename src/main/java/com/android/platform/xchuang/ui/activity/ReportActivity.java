@@ -65,12 +65,12 @@ public class ReportActivity extends SimpleBaseActivity {
     }
 
     /**
-     * circle_id is sent as complaint_id. The screen closes only on success; on failure the server
-     * message is shown and the text is kept so the user can retry.
+     * The screen closes only on success; on failure the server message is shown and the text is
+     * kept so the user can retry.
      */
-    private void getDetailReportData(int circle_id,int complaint_type,String content) {
+    private void getDetailReportData(int complaint_id,int complaint_type,String content) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("complaint_id",circle_id);
+        jsonObject.addProperty("complaint_id",complaint_id);
         jsonObject.addProperty("complaint_type",complaint_type);
         jsonObject.addProperty("content",content);
         XchuangHttpClient.post("/complain/store", jsonObject, new TypeResultHttpHandler() {
