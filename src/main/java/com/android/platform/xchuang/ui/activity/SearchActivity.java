@@ -78,7 +78,7 @@ public class SearchActivity extends SimpleBaseActivity {
         recycler.setLoadingMoreEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration((int)(GlobalUtil.dip2px(this,0)), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(this,0), 1));
         recycler.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
