@@ -158,7 +158,7 @@ public class WebJSViewActivity extends SimpleBaseActivity implements EasyPermiss
             ShareInfoEntity entity = new ShareInfoEntity();
             entity.setTitle("100元话费充值只需95元" );
             entity.setContent("新用户享受首次充值9.5折/购买中玩家VIP终身9.5折");
-            String url = ServerConfig.getServerRootUrl() + "" + "/static/discover/VIPShare.html";
+            String url = ServerConfig.getServerRootUrl() + "/static/discover/VIPShare.html";
             entity.setUrl(url);
             UmengUtils.getInstance(this).shareDisplayList(entity);
         }

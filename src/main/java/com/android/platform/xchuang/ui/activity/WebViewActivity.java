@@ -115,7 +115,7 @@ public class WebViewActivity extends SimpleBaseActivity {
             ShareInfoEntity entity = new ShareInfoEntity();
             entity.setTitle("中玩家VIP" );
             entity.setContent("充值终身9.5折");
-            String url = ServerConfig.getServerRootUrl() + "" + "/static/personal/inviteShare.html?user_id=" + UserHelper.getUserId();
+            String url = ServerConfig.getServerRootUrl() + "/static/personal/inviteShare.html?user_id=" + UserHelper.getUserId();
             entity.setUrl(url);
             UmengUtils.getInstance(this).shareDisplayList(entity);
         } else if (url.contains("/static/apply/permit.html")){
