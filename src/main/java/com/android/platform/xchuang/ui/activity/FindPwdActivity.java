@@ -126,8 +126,8 @@ public class FindPwdActivity extends SimpleBaseActivity {
                     ToastUtil.show("密码不能少于6位");
                 } else {
 
-                    // Arguments go in phone, password, code order to match toRestPwd.
-                    toRestPwd(edit_phone.getText().toString(), edit_password.getText().toString(),
+                    // Arguments go in phone, password, code order to match toResetPwd.
+                    toResetPwd(edit_phone.getText().toString(), edit_password.getText().toString(),
                             edit_code.getText().toString());
                 }
                 break;
@@ -170,7 +170,7 @@ public class FindPwdActivity extends SimpleBaseActivity {
      * @param password 密码
      * @param code     验证码
      */
-    public void toRestPwd(String phone, String password, String code) {
+    public void toResetPwd(String phone, String password, String code) {
         JsonObject param = new JsonObject();
         param.addProperty("mobile", phone);
         param.addProperty("password", password);
