@@ -129,10 +129,10 @@ public class AddDynamicActivity extends SimpleBaseActivity implements BGASortabl
         super.onRightClick();
         if (getEditableState()){
             ArrayList<String> list = mPhotosSnpl.getData();
-            String title = mContentEt.getText().toString().trim();
+            String content = mContentEt.getText().toString().trim();
             // The text is trimmed, but only for what gets sent; getEditableState still counts
             // whitespace-only text as content.
-            toCompress(title, list);
+            toCompress(content, list);
         } else {
             ToastUtil.show("发布内容为空");
         }

@@ -68,7 +68,7 @@ public class HotMerchantMoreActivity extends SimpleBaseActivity {
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(Context context, int i) {
+            public void onItemClick(Context context, int position) {
 
             }
         });
