@@ -31,10 +31,10 @@ public class NewsDetailModel implements Serializable {
     @SerializedName("created_at")
     public String news_time;
     /**
-     * The "content" key lands in news_url, so this holds whatever the server puts under content.
+     * The "content" key lands in news_content, so this holds whatever the server puts under content.
      */
     @SerializedName("content")
-    public String news_url;
+    public String news_content;
     public int type;
     public int status;
     public int created_by;

@@ -73,7 +73,7 @@ public class VideoDetailsActivity extends SimpleBaseActivity implements DetailBo
                             // as its query parameter.
                             String shareUrl = ServerConfig.getServerRootUrl() + "/static/shareV.html?article_id=" + entity.newsId;
                             shareInfoEntity.setUrl(shareUrl);
-                            shareInfoEntity.setContent(entity.news_url);
+                            shareInfoEntity.setContent(entity.news_content);
                             details_bottom.setData(shareInfoEntity, entity.newsId + "", VideoDetailsActivity.this);
                             // The comment count is stored as text; onCommentClick parses it back
                             // to add one after a successful post.

@@ -98,8 +98,8 @@ public class DetailVideoView extends RelativeLayout implements View.OnClickListe
 	private void initData(NewsDetailModel entity) {
 		this.entity = entity;
 		tv_title.setText(entity.newsTitle);
-		// The intro line shows entity.news_url as its text.
-		tv_intro.setText(entity.news_url);
+		// The intro line shows entity.news_content as its text.
+		tv_intro.setText(entity.news_content);
 		ImageLoadHelper.loadAsBitmapImage(entity.auther_pic, iv_head);
 		tv_name.setText(entity.nickname);
 		tv_create_time.setText(entity.news_time);

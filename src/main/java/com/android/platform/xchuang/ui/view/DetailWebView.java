@@ -85,14 +85,14 @@ public class DetailWebView extends LinearLayout implements View.OnClickListener,
     public void setData(Activity context, NewsDetailModel entity) {
         this.context = context;
         this.entity = entity;
-        url = entity.news_url;
+        url = entity.news_content;
         initData();
     }
 
     public void setData(Activity context, NewsDetailModel entity, ShareInfoEntity shareInfoEntity) {
         this.context = context;
         this.entity = entity;
-        url = entity.news_url;
+        url = entity.news_content;
         this.shareInfoEntity = shareInfoEntity;
         initData();
     }
