@@ -311,11 +311,11 @@ public class DetailWebView extends LinearLayout implements View.OnClickListener,
     private WebChromeClient webChromeClient = new WebChromeClient() {
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
             // Past 80 percent progress the page is treated as ready enough to show. onLoading can
             // fire many times for one page.
-            if (i > 80) {
+            if (newProgress > 80) {
                 mWebView.setVisibility(View.VISIBLE);
                 if (listener != null) {
                     listener.onLoading();
@@ -324,25 +324,25 @@ public class DetailWebView extends LinearLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
     };
 
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            LogUtil.d(TAG, s + "");
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            LogUtil.d(TAG, url + "");
             // Returning false lets the WebView open link navigations itself instead of handing
             // them to another app.
             return false;
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
-            LogUtil.d(TAG, s);
+        public void onLoadResource(WebView webView, String url) {
+            LogUtil.d(TAG, url);
 
-            super.onLoadResource(webView, s);
+            super.onLoadResource(webView, url);
         }
 
         @Override
@@ -368,9 +368,9 @@ public class DetailWebView extends LinearLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            LogUtil.d(TAG, "加载完成" + s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            LogUtil.d(TAG, "加载完成" + url);
             // Lifts the image block set in initWebView, so images load only after the page text.
             webSettings.setBlockNetworkImage(false);
             if (listener != null) {
