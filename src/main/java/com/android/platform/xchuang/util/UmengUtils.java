@@ -162,7 +162,7 @@ public class UmengUtils {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> data) {
             JsonObject params = new JsonObject();
             params.addProperty("accesstoken", data.get("accessToken"));
             params.addProperty("name", data.get("name"));
@@ -210,14 +210,14 @@ public class UmengUtils {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable t) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable t) {
             LogUtil.i(TAG, t.toString());
             DialogUtil.dismiss();
             ToastUtil.show("登陆失败");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             ToastUtil.show("取消登录");
             DialogUtil.dismiss();
         }
