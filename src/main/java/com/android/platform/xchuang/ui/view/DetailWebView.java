@@ -229,7 +229,7 @@ public class DetailWebView extends LinearLayout implements View.OnClickListener,
                 if (shareInfoEntity != null) {
                     // From API 23 the QQ share first goes through the runtime storage permission
                     // check. Older versions share at once.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         choicePhotoWrapper();
                     } else {
                         UmengUtils.getInstance(context).share(SHARE_MEDIA.QQ, shareInfoEntity);

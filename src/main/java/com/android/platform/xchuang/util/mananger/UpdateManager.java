@@ -128,7 +128,7 @@ public class UpdateManager {
         if (apkfile.exists() && isSignedAsThisApp(apkfile)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 // setFlags replaces the NEW_TASK flag set above rather than adding to it.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri =

@@ -96,7 +96,7 @@ public class DynamicDetaiDialoglHelper implements EasyPermissions.PermissionCall
                             if (entity.getUrl() != null) {
                                 // From API 23 onward, QQ sharing first asks for the storage
                                 // permissions at runtime; older versions share directly.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     choicePhotoWrapper();
                                 } else {
                                     UmengUtils.getInstance(context).share(SHARE_MEDIA.QQ, entity);
