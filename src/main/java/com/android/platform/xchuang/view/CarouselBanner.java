@@ -130,7 +130,7 @@ public class CarouselBanner extends FrameLayout implements ViewPager.OnPageChang
                     break;
                 case 8:// 跳浏览器
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(model.getUrl());
                     intent.setData(content_url);
                     context.startActivity(intent);

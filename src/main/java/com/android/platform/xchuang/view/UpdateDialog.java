@@ -124,7 +124,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        Intent installIntent = new Intent("android.intent.action.VIEW");
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
