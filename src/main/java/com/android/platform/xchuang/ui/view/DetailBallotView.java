@@ -210,8 +210,7 @@ public class DetailBallotView extends RelativeLayout implements View.OnClickList
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_ballot_detail, parent, false);
             ATE.apply(view, MyApp.getATEKey());
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         @Override
