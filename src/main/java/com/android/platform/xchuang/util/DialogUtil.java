@@ -174,9 +174,9 @@ public class DialogUtil {
         }
     }
 
-    public static BottomMenuDialog showBottomMenuDialog(Context context, boolean isGridLayout,
+    public static BottomMenuDialog showBottomMenuDialog(Context context, boolean showTitle,
                                                         CharSequence[] menuArr, OnDialogItemClickListener listener) {
-        BottomMenuDialog dialog = new BottomMenuDialog.Builder(context, isGridLayout, menuArr, listener)
+        BottomMenuDialog dialog = new BottomMenuDialog.Builder(context, showTitle, menuArr, listener)
                 .create();
         dialog.show();
         return dialog;

@@ -39,21 +39,21 @@ public class BottomMenuDialog extends Dialog {
         LinearLayout itemLayout;
         TextView itemView;
         private OnDialogItemClickListener listener;
-        private boolean flag;
+        private boolean showTitle;
 
-        public Builder(Context context, boolean flag, boolean isClick, CharSequence[] menuArr, OnDialogItemClickListener listener) {
+        public Builder(Context context, boolean showTitle, boolean isClick, CharSequence[] menuArr, OnDialogItemClickListener listener) {
             this.context = context;
             this.menuArr = menuArr;
             this.listener = listener;
-            this.flag = flag;
+            this.showTitle = showTitle;
             this.isClick = isClick;
         }
 
-        public Builder(Context context, boolean flag, CharSequence[] menuArr, OnDialogItemClickListener listener) {
+        public Builder(Context context, boolean showTitle, CharSequence[] menuArr, OnDialogItemClickListener listener) {
             this.context = context;
             this.menuArr = menuArr;
             this.listener = listener;
-            this.flag = flag;
+            this.showTitle = showTitle;
         }
 
 
@@ -85,14 +85,14 @@ public class BottomMenuDialog extends Dialog {
                     itemView.setText(menuArr[i]);
                     // Always true here, so every item gets the 10px top margin in getContentView.
                     boolean hasMargin = true;
-                    if (flag) {
+                    if (showTitle) {
                         tv_title.setVisibility(View.VISIBLE);
                         itemView.setTextColor(context.getResources().getColor(R.color.global_color));
                         itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     } else {
                         tv_title.setVisibility(View.GONE);
-                        // isClick only matters when flag is false; it lowers the item text size
-                        // from 18sp to 14sp, while the colour stays the same.
+                        // isClick only matters when showTitle is false; it lowers the item text
+                        // size from 18sp to 14sp, while the colour stays the same.
                         if (isClick) {
                             itemView.setTextColor(context.getResources().getColor(R.color.global_color));
                             itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
