@@ -24,14 +24,14 @@ public class ImageLoadHelper {
      * 根据本地图片的资源Id进行加载
      *
      * @param context
-     * @param url
+     * @param resId
      * @param into
      */
-    public static void loadResImage(Context context, Integer url, ImageView into) {
+    public static void loadResImage(Context context, Integer resId, ImageView into) {
         // Only this loader uses the caller's context; the others bind Glide to the application, so
         // their requests do not follow an Activity's lifecycle.
         Glide.with(context)
-                .load(url)
+                .load(resId)
                 .into(into);
     }
 
@@ -94,12 +94,12 @@ public class ImageLoadHelper {
     /**
      * 加载GIF动画
      *
-     * @param url
+     * @param resId
      * @param into
      */
-    public static void loadGameGifImage(int url, ImageView into) {
+    public static void loadGameGifImage(int resId, ImageView into) {
         Glide.with(MyApp.getInstance())
-                .load(url)
+                .load(resId)
                 .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .placeholder(R.drawable.gif_circle_game)
