@@ -288,8 +288,8 @@ public class PayWayView extends LinearLayout implements View.OnClickListener{
      * The view's background must be a GradientDrawable, or the cast throws; the colour change is
      * made on that shared drawable.
      */
-    private void setViewState(Context mContext, View lay,boolean bool) {
-        if (bool){
+    private void setViewState(Context mContext, View lay,boolean enabled) {
+        if (enabled){
             GradientDrawable myGrad = (GradientDrawable) lay.getBackground();
             myGrad.setColor(Config.getPrimaryColor() == 0 ? mContext.getResources().getColor(R.color.global_color) : Config.getPrimaryColor());
             lay.setEnabled(true);
