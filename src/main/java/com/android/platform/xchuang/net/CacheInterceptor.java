@@ -133,10 +133,10 @@ public class CacheInterceptor implements Interceptor {
             if (!isFirst) {
                 throw e;
             }
-            Request request2 = request.newBuilder()
+            Request fallbackRequest = request.newBuilder()
                     .cacheControl(cacheControl)
                     .build();
-            response = aopChain(chain, request2, cacheControl, false);
+            response = aopChain(chain, fallbackRequest, cacheControl, false);
         }
         return response;
     }
