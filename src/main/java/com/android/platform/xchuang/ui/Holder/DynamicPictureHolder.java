@@ -162,7 +162,7 @@ public class DynamicPictureHolder extends RecyclerBaseHolder implements
         return true;
     }
 
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PREVIEW)
     private void photoPreviewWrapper() {
         // Returns when no grid has been tapped yet, for example when the permission callback
         // arrives first.
