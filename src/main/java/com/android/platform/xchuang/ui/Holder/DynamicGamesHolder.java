@@ -433,7 +433,7 @@ public class DynamicGamesHolder extends RecyclerBaseHolder {
         });
     }
 
-    private void getTimer(int millis, final boolean is_join) {
+    private void getTimer(int seconds, final boolean is_join) {
         // Holders are reused for other rows. The previous row's timer must be cancelled first, or
         // its onTick and onFinish would keep writing into views that now belong to a different
         // dynamic.
@@ -445,7 +445,7 @@ public class DynamicGamesHolder extends RecyclerBaseHolder {
         // the timer ticks once per second. For example, 90 becomes 90000 ms, which gives 90 ticks.
         // The product is an int, so values above about 2,147,483 seconds overflow before they
         // reach the timer.
-        countDownTimer = new MyCountDownTimer(millis * 1000, 1000) {
+        countDownTimer = new MyCountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The cast applies to millisUntilFinished before the division, so the result is
