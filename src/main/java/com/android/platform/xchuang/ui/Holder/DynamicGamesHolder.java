@@ -206,7 +206,7 @@ public class DynamicGamesHolder extends RecyclerBaseHolder {
             tv_suport_small.setText(gameContentData.getRight_support() + "%");
             // The bar shows the left (big) share only. The right share is taken to be the
             // remainder.
-            progress_bar.setProgress((int) (gameContentData.getLeft_support() * 1.0));
+            progress_bar.setProgress(gameContentData.getLeft_support());
             // Every visibility and image in this block is reset on each bind, because a recycled
             // holder may still show the previous row's finish icons, dice face or submit button.
             iv_left_finish.setVisibility(View.GONE);

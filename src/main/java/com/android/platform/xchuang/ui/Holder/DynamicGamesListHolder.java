@@ -182,7 +182,7 @@ public class DynamicGamesListHolder extends RecyclerBaseHolder {
             tv_suport_small.setText(gameContentData.getRight_support() + "%");
             // Only the left percentage drives the bar; for example left 60 and right 40 fill the
             // bar to 60.
-            progress_bar.setProgress((int) (gameContentData.getLeft_support() * 1.0));
+            progress_bar.setProgress(gameContentData.getLeft_support());
             // Clears both finish marks, the dice image and the submit button first, so later
             // branches only turn on what they need.
             iv_left_finish.setVisibility(View.GONE);
