@@ -27,7 +27,7 @@ public class DetailCommentTopHolder extends RecyclerBaseHolder {
     @Override
     public void createView(View view) {
         tv_top = (TextView) view.findViewById(R.id.tv_top);
-        view_line = (View)view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         tv_no_comment = (TextView)view.findViewById(R.id.tv_no_comment);
     }
 

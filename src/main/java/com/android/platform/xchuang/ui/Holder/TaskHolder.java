@@ -47,7 +47,7 @@ public class TaskHolder extends RecyclerBaseHolder {
     public void createView(View view) {
         // Views are looked up once per inflated row and reused across binds, so onBind must set
         // every view it touches on each call.
-        view_line = (View) view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         image_task = (CircleImageView) view.findViewById(R.id.image_task);
         text_task_name = (TextView) view.findViewById(R.id.text_task_name);
         text_for_beans = (TextView) view.findViewById(R.id.text_task_add_beans);

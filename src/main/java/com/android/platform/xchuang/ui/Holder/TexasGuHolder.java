@@ -38,7 +38,7 @@ public class TexasGuHolder extends RecyclerBaseHolder {
     @Override
     public void createView(View view) {
         // Views are bound once here. onBind sets their content on each reuse.
-        view_line = (View) view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         image_texas = (CircleImageView)view.findViewById(R.id.image_texas);
         text_texas_title = (TextView) view.findViewById(R.id.text_texas_title);
         text_texas_rule = (TextView) view.findViewById(R.id.text_texas_rule);

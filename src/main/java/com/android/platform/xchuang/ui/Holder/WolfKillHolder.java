@@ -37,7 +37,7 @@ public class WolfKillHolder extends RecyclerBaseHolder {
     @Override
     public void createView(View view) {
         // Views are bound once. onBind sets the text and images for each reuse.
-        view_line = (View) view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         image_wolf_head = (CircleImageView) view.findViewById(R.id.image_wolf_head);
         image_peo_head = (CircleImageView) view.findViewById(R.id.image_peo_head);
         text_add_guess = (TextView) view.findViewById(R.id.text_add_guess);
