@@ -73,7 +73,7 @@ public class MyGuessHolder extends RecyclerBaseHolder {
         // A null list leaves the group empty, with only the time header shown.
         if (guessTime.getList()!=null){
             for (int i = 0; i <guessTime.getList().size() ; i++) {
-               GuessModel guessModel= (GuessModel) guessTime.getList().get(i);
+               GuessModel guessModel= guessTime.getList().get(i);
                 // Game kind 1 uses the Texas layout; every other value, including unknown ones,
                 // falls back to the werewolf layout.
                 if (1==guessModel.getGuessing_game()){
