@@ -62,8 +62,8 @@ public class MyGuessHolder extends RecyclerBaseHolder {
         adapter = new CommonRecyclerAdapter(context, manager, datas);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setLoadingMoreEnabled(false);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(context);
-        xRecyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        xRecyclerView.setLayoutManager(layoutManager);
         xRecyclerView.setAdapter(adapter);
 
         GuessTimeModel guessTime= (GuessTimeModel) model;
