@@ -65,8 +65,7 @@ public class AlbumHolder extends RecyclerBaseHolder {
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_image, parent, false));
-            return holder;
+            return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_image, parent, false));
         }
 
         @Override
