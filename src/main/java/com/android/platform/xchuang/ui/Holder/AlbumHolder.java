@@ -27,7 +27,7 @@ public class AlbumHolder extends RecyclerBaseHolder {
 
     public static final int ID = R.layout.item_album;
     private RecyclerView item_recyclerView;
-    private TextView tv;
+    private TextView text_time;
 
     public AlbumHolder(Context context, View view) {
         super(context, view);
@@ -35,7 +35,7 @@ public class AlbumHolder extends RecyclerBaseHolder {
 
     @Override
     public void createView(View view) {
-        tv = (TextView) view.findViewById(R.id.text_time);
+        text_time = (TextView) view.findViewById(R.id.text_time);
         item_recyclerView = (RecyclerView) view.findViewById(R.id.item_recyclerView);
     }
 
@@ -43,7 +43,7 @@ public class AlbumHolder extends RecyclerBaseHolder {
     public void onBind(final RecyclerBaseModel recyclerBaseModel, final int position) {
         final AlbumModel model = (AlbumModel) recyclerBaseModel;
 
-        tv.setText(model.getTime());
+        text_time.setText(model.getTime());
         item_recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, OrientationHelper.VERTICAL));
         // A new adapter and layout manager are set on every bind, so a recycled row never keeps
         // the previous album's images.
