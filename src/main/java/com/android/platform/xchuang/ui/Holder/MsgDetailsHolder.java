@@ -89,9 +89,9 @@ public class MsgDetailsHolder extends RecyclerBaseHolder {
         // split on commas. "Pay 30 to +86" gives "30" and "+86"; empty pieces are dropped.
         str = str.replaceAll("[^0-9,+]",",");
         String [] result = str.split(",");
-        for(String email : result){
-            if(email.length()>0)
-                itemsList.add(email);
+        for(String number : result){
+            if(number.length()>0)
+                itemsList.add(number);
         }
         return itemsList;
     }
