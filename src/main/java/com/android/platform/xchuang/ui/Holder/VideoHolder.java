@@ -117,8 +117,8 @@ public class VideoHolder extends RecyclerBaseHolder {
                         ShareInfoEntity shareEntity = new ShareInfoEntity();
                         // The share link is built from the server root plus the video id. For id
                         // 42 it ends in "/static/shareVideo.html?video_id=42".
-                        String videoUrl = ServerConfig.getServerRootUrl() + "/static/shareVideo.html?video_id="+videModel.getId();
-                        shareEntity.setUrl(videoUrl);
+                        String shareUrl = ServerConfig.getServerRootUrl() + "/static/shareVideo.html?video_id="+videModel.getId();
+                        shareEntity.setUrl(shareUrl);
                         shareEntity.setTitle(videoTitle);
                         // Content is only set when a subtitle exists, so an empty subtitle leaves
                         // the share entity's default content.
