@@ -137,14 +137,14 @@ public class DynamicGamesListHolder extends RecyclerBaseHolder {
         dynamicTopModel.setDetailPage(dynamicModel.isDetailPage());
         dynamic_top_view.setData(dynamicTopModel);
 
-        ShareInfoEntity sp = new ShareInfoEntity();
-        sp.setTitle(dynamicModel.getUser_name());
-        sp.setImgUrl(dynamicModel.getImage_url());
-        sp.setContent(dynamicModel.getDynamic_content());
-        sp.setId(dynamicModel.getId());
+        ShareInfoEntity entity = new ShareInfoEntity();
+        entity.setTitle(dynamicModel.getUser_name());
+        entity.setImgUrl(dynamicModel.getImage_url());
+        entity.setContent(dynamicModel.getDynamic_content());
+        entity.setId(dynamicModel.getId());
         // The share link points at the game share page keyed by the dynamic id, for example
         // "?dynamic_id=42" for id 42.
-        sp.setUrl(ServerConfig.getServerUrl("/static/share/shareDynamicGame.html") + "?dynamic_id=" + dynamicModel.getId());
+        entity.setUrl(ServerConfig.getServerUrl("/static/share/shareDynamicGame.html") + "?dynamic_id=" + dynamicModel.getId());
         // When the bottom bar is hidden, its model is never built, so the share entity above goes
         // unused.
         if (dynamicModel.isWheHideBottomView()) {
@@ -159,7 +159,7 @@ public class DynamicGamesListHolder extends RecyclerBaseHolder {
             dynamicBottomModel.setIs_up(dynamicModel.getIs_like());
             dynamicBottomModel.setUp_num(dynamicModel.getTotal_like());
             dynamicBottomModel.setComment_num(dynamicModel.getTotal_comments());
-            dynamicBottomModel.setShareInfoEntity(sp);
+            dynamicBottomModel.setShareInfoEntity(entity);
             dynamic_bottom_view.setData(dynamicBottomModel);
             dynamic_bottom_view.setVisibility(View.VISIBLE);
         }

@@ -89,24 +89,24 @@ public class DynamicPictureHolder extends RecyclerBaseHolder implements
         dynamicTopModel.setRefreshFormEventBusMsg(dynamicModel.isRefreshFormEventBusMsg());
         dynamicTopModel.setDetailPage(dynamicModel.isDetailPage());
         dynamic_top_view.setData(dynamicTopModel);
-        ShareInfoEntity sp = new ShareInfoEntity();
-        sp.setTitle(dynamicModel.getUser_name());
+        ShareInfoEntity entity = new ShareInfoEntity();
+        entity.setTitle(dynamicModel.getUser_name());
         // The first picture becomes the share image, and the poster's image is used when there are
         // no pictures.
         if (dynamicModel.getPictures() != null && dynamicModel.getPictures().size() > 0) {
-            sp.setImgUrl(dynamicModel.getPictures().get(0).getPic());
+            entity.setImgUrl(dynamicModel.getPictures().get(0).getPic());
         } else {
-            sp.setImgUrl(dynamicModel.getImage_url());
+            entity.setImgUrl(dynamicModel.getImage_url());
         }
-        sp.setId(dynamicModel.getId());
+        entity.setId(dynamicModel.getId());
         // Empty content is shared with the fixed text "分享图片" so the share card is never blank.
         if(TextUtils.isEmpty(dynamicModel.getDynamic_content())){
-            sp.setContent("分享图片");
+            entity.setContent("分享图片");
         }else {
-            sp.setContent(dynamicModel.getDynamic_content());
+            entity.setContent(dynamicModel.getDynamic_content());
         }
         // Picture posts share the text post page, keyed by the dynamic id.
-        sp.setUrl(ServerConfig.getServerUrl("/static/share/shareDynamicTxt.html") + "?dynamic_id=" + dynamicModel.getId());
+        entity.setUrl(ServerConfig.getServerUrl("/static/share/shareDynamicTxt.html") + "?dynamic_id=" + dynamicModel.getId());
         if (dynamicModel.isWheHideBottomView()) {
             dynamic_bottom_view.setVisibility(View.GONE);
         } else {
@@ -118,7 +118,7 @@ public class DynamicPictureHolder extends RecyclerBaseHolder implements
             dynamicBottomModel.setIs_up(dynamicModel.getIs_like());
             dynamicBottomModel.setUp_num(dynamicModel.getTotal_like());
             dynamicBottomModel.setComment_num(dynamicModel.getTotal_comments());
-            dynamicBottomModel.setShareInfoEntity(sp);
+            dynamicBottomModel.setShareInfoEntity(entity);
             dynamic_bottom_view.setData(dynamicBottomModel);
             dynamic_bottom_view.setVisibility(View.VISIBLE);
         }
