@@ -75,8 +75,8 @@ public class AlbumFragment extends SimpleBaseFragment implements ScrollableHelpe
         adapter.setShowNoData(true);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        // Zero-dip divider, so items are spaced by nothing but the decoration's second argument.
-        recyclerView.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),0), 1));
+        // Zero-dip divider, so the rows are not spaced apart.
+        recyclerView.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),0), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -110,7 +110,7 @@ public class FeedCardFragment extends SimpleBaseFragment {
         recycler.setLoadingMoreEnabled(true);//允许上拉刷新
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), 1));//添加装饰
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), LinearLayoutManager.VERTICAL));//添加装饰
         recycler.setAdapter(adapter);//添加适配器
         //item点击事件
         adapter.setOnItemClickListener(new OnItemClickListener() {

@@ -91,7 +91,7 @@ public class FeedVideoFragment extends SimpleBaseFragment {
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),0),1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),0),LinearLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

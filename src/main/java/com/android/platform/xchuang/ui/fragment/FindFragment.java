@@ -69,7 +69,7 @@ public class FindFragment extends SimpleBaseFragment{
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),0),1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),0),LinearLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
 
         recycler.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -80,7 +80,7 @@ public class FollowItemFragment extends SimpleBaseFragment {
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),1),1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(),1),LinearLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

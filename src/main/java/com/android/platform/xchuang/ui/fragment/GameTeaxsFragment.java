@@ -87,7 +87,7 @@ public class GameTeaxsFragment extends SimpleBaseFragment {
         recycler.setLoadingMoreEnabled(true);//设置上拉加载
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), LinearLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener(){
 

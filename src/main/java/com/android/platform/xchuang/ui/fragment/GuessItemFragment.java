@@ -77,7 +77,7 @@ public class GuessItemFragment extends SimpleBaseFragment {
         recycler.setLoadingMoreEnabled(true);//设置上拉加载
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 1), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 1), LinearLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
         recycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
