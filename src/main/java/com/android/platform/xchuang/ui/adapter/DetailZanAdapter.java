@@ -63,8 +63,8 @@ public class DetailZanAdapter extends BaseAdapter {
         DetailZanPicModel model = mList.get(position);
         // A null entry leaves the recycled view's old avatar in place.
         if(model!=null){
-            CircleImageView iv_hot_people = (CircleImageView) ViewHolder.get(convertView, R.id.iv_zan_photo);
-            ImageLoadHelper.loadAsBitmapImage(model.getAvatar(),iv_hot_people,R.mipmap.head_image);
+            CircleImageView iv_zan_photo = ViewHolder.get(convertView, R.id.iv_zan_photo);
+            ImageLoadHelper.loadAsBitmapImage(model.getAvatar(),iv_zan_photo,R.mipmap.head_image);
         }
         return convertView;
     }
