@@ -363,10 +363,9 @@ public class FeedCardFragment extends SimpleBaseFragment {
             @Override
             public void onSuccess(int statusCode, String msg) {
                 ArticleModel videoModel = (ArticleModel) recyclerBaseModel;
-                ArticleModel vModel = (ArticleModel) recyclerBaseModel;
                 // Only the local view count goes up by one. The row is not redrawn here, and
                 // onResume's setListData shows the new value later.
-                vModel.setViewed_time(videoModel.getViewed_time() + 1);
+                videoModel.setViewed_time(videoModel.getViewed_time() + 1);
             }
 
             @Override

@@ -204,7 +204,7 @@ public class FeedVideoFragment extends SimpleBaseFragment {
         // The row is taken when the play is clicked, so a refresh before the reply cannot move it.
         // The position is reduced by one because XRecyclerView counts its refresh header as
         // position 0, so the first data row arrives as position 1.
-        final RecyclerBaseModel model= FeedVideoFragment.this.datas.get(position-1);
+        final RecyclerBaseModel model= datas.get(position-1);
         XchuangHttpClient.get("/article/click",jsonObject,new TypeResultHttpHandler() {
 
             @Override
