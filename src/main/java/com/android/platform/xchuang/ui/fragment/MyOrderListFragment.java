@@ -37,10 +37,10 @@ public class MyOrderListFragment extends SimpleBaseFragment {
     private int page = 1;
     private int order_type = 0;
 
-    public static MyOrderListFragment getInstance(int circle_type) {
+    public static MyOrderListFragment getInstance(int order_type) {
         MyOrderListFragment fragment = new MyOrderListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("order_type", circle_type);
+        bundle.putInt("order_type", order_type);
         fragment.setArguments(bundle);
         return fragment;
     }
