@@ -92,10 +92,10 @@ public class GameTeaxsFragment extends SimpleBaseFragment {
         adapter.setOnItemClickListener(new OnItemClickListener(){
 
             @Override
-            public void onItemClick(Context context, int i) {
+            public void onItemClick(Context context, int position) {
                 // Subtracts one because XRecyclerView puts its refresh header at position 0;
-                // tapping the first data row gives i = 1, which maps to datas.get(0).
-                RecyclerBaseModel  recyclerBaseModel=datas.get(i-1);
+                // tapping the first data row gives position 1, which maps to datas.get(0).
+                RecyclerBaseModel  recyclerBaseModel=datas.get(position-1);
                 // Only recent-game rows open a detail page; taps on the banner row and the
                 // hot-games row do nothing.
                 switch (recyclerBaseModel.getResLayoutId()){
