@@ -84,10 +84,10 @@ public class HotGamesAdapter extends BaseAdapter{
 				// The menu has three entries: an empty one at index 0, then "举报" and "取消".
 				DialogUtil.showBottomMenuDialog(context, false, new String[]{"", "举报", "取消"}, new OnDialogItemClickListener() {
 					@Override
-					public void onItemClickListener(int position) {
+					public void onItemClickListener(int index) {
 						// Opens the report screen only when index 0 is clicked. The 4 passed to
 						// launchActivity is used as it stands.
-						switch (position) {
+						switch (index) {
 							case 0:
 								ReportActivity.launchActivity(context,4,model.getId());
 								break;
