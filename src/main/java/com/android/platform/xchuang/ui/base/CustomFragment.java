@@ -43,5 +43,5 @@ public abstract class CustomFragment extends BaseFragment {
 
     public void changeDataErrorViewState(boolean hideError) {}
 
-    public void changeDataEmptyViewState(boolean hideError) {}
+    public void changeDataEmptyViewState(boolean hideEmpty) {}
 }
