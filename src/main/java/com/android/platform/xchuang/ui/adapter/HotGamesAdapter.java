@@ -85,8 +85,7 @@ public class HotGamesAdapter extends BaseAdapter{
 				DialogUtil.showBottomMenuDialog(context, false, new String[]{"", "举报", "取消"}, new OnDialogItemClickListener() {
 					@Override
 					public void onItemClickListener(int index) {
-						// Opens the report screen only when index 0 is clicked. The 4 passed to
-						// launchActivity is used as it stands.
+						// Opens the report screen only when index 0 is clicked.
 						switch (index) {
 							case 0:
 								ReportActivity.launchActivity(context,4,model.getId());
