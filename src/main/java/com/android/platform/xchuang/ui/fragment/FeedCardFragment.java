@@ -110,7 +110,7 @@ public class FeedCardFragment extends SimpleBaseFragment {
         recycler.setLoadingMoreEnabled(true);//允许上拉刷新
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), 1));//添加装饰
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), LinearLayoutManager.VERTICAL));//添加装饰
         recycler.setAdapter(adapter);//添加适配器
         //item点击事件
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -363,10 +363,9 @@ public class FeedCardFragment extends SimpleBaseFragment {
             @Override
             public void onSuccess(int statusCode, String msg) {
                 ArticleModel videoModel = (ArticleModel) recyclerBaseModel;
-                ArticleModel vModel = (ArticleModel) recyclerBaseModel;
                 // Only the local view count goes up by one. The row is not redrawn here, and
                 // onResume's setListData shows the new value later.
-                vModel.setViewed_time(videoModel.getViewed_time() + 1);
+                videoModel.setViewed_time(videoModel.getViewed_time() + 1);
             }
 
             @Override

@@ -87,15 +87,15 @@ public class GameTeaxsFragment extends SimpleBaseFragment {
         recycler.setLoadingMoreEnabled(true);//设置上拉加载
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(GlobalUtil.dip2px(getActivity(), 0), LinearLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener(){
 
             @Override
-            public void onItemClick(Context context, int i) {
+            public void onItemClick(Context context, int position) {
                 // Subtracts one because XRecyclerView puts its refresh header at position 0;
-                // tapping the first data row gives i = 1, which maps to datas.get(0).
-                RecyclerBaseModel  recyclerBaseModel=datas.get(i-1);
+                // tapping the first data row gives position 1, which maps to datas.get(0).
+                RecyclerBaseModel  recyclerBaseModel=datas.get(position-1);
                 // Only recent-game rows open a detail page; taps on the banner row and the
                 // hot-games row do nothing.
                 switch (recyclerBaseModel.getResLayoutId()){
