@@ -100,7 +100,11 @@ public class MyGuessActivityTest {
         texas.performClick();
         assertEquals("/static/guessWinResult.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
+        // the emptied list shows its no-data row until the reply brings the date row back
+        RecyclerView.Adapter<?> adapter = dates.getAdapter();
+        int dateRow = adapter.getItemViewType(1);
         ended.onEventMainThread(new MsgEvent(MsgEvent.LOGIN_SUCCESS_EVENT, null));
+        TestUtil.waitUntil(() -> adapter.getItemViewType(1) == dateRow);
         guess(list(ended, 1), 1);
     }
 }
