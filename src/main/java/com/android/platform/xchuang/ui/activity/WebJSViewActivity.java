@@ -128,20 +128,27 @@ public class WebJSViewActivity extends SimpleBaseActivity implements EasyPermiss
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(false);
         webview.addJavascriptInterface(new JsInteration(),"android");
+        load_url = getLoadUrl();
+        webview.loadUrl(load_url);
+    }
+
+    /**
+     * 页面地址：店铺页带店铺id，佣金页不带参数，其余带赛事和竞猜id
+     */
+    private String getLoadUrl() {
         if (func_url.contains("/static/discover/store.html")){
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("id",store_id);
-            load_url =  XchuangHttpClient.getH5Url(func_url,jsonObject);
+            return XchuangHttpClient.getH5Url(func_url,jsonObject);
         } else if (func_url.contains("/static/personal/myBrokerage.html")){
             //我的佣金
-            load_url = XchuangHttpClient.getH5Url(func_url,null);
+            return XchuangHttpClient.getH5Url(func_url,null);
         } else {
             JsonObject signupJSON = new JsonObject();
             signupJSON.addProperty("match_id",match_id);
             signupJSON.addProperty("guessing_id",guess_id);
-            load_url =  XchuangHttpClient.getH5Url(func_url,signupJSON);
+            return XchuangHttpClient.getH5Url(func_url,signupJSON);
         }
-        webview.loadUrl(load_url);
     }
 
     @Override
@@ -334,15 +341,8 @@ public class WebJSViewActivity extends SimpleBaseActivity implements EasyPermiss
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         if (event.getType().equals(MsgEvent.LOGIN_SUCCESS_EVENT)) {
-            // 与initView相同的参数：店铺页带店铺id，佣金页不带参数
-            JsonObject signupJSON = new JsonObject();
-            if (func_url.contains("/static/discover/store.html")) {
-                signupJSON.addProperty("id",store_id);
-            } else if (!func_url.contains("/static/personal/myBrokerage.html")) {
-                signupJSON.addProperty("match_id",match_id);
-                signupJSON.addProperty("guessing_id",guess_id);
-            }
-            load_url =  XchuangHttpClient.getH5Url(func_url,signupJSON);
+            // 登录后按initView的参数重新加载，带上新的api_token
+            load_url = getLoadUrl();
             webview.loadUrl(load_url);
         } else if (event.getType().equals(MsgEvent.WITH_DRAW_SUCCESS)){
             load_url = XchuangHttpClient.getH5Url(func_url,null);
