@@ -47,8 +47,6 @@ public class DynamicBottomView extends RelativeLayout implements View.OnClickLis
 
   private int type;
 
-  private int position;
-
   private int dynamic_id;
 
   DynamicBottomModel dynamicBottomModel;
@@ -129,7 +127,6 @@ public class DynamicBottomView extends RelativeLayout implements View.OnClickLis
       // These copies let click handlers work from the last bound model; a null model leaves the
       // previous values in place.
       type = dynamicBottomModel.getDynamic_type();
-      position = dynamicBottomModel.getPosition();
       dynamic_id = dynamicBottomModel.getDynamic_id();
     }
   }
